@@ -1,0 +1,71 @@
+package com.galsalin.passengerapp.services;
+
+import android.app.IntentService;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.ResultReceiver;
+import android.util.Log;
+
+import com.galsalin.passengerapp.utils.HttpRequests;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class LoginService extends IntentService {
+    private static final String TAG = "PassengerLoginIS";
+    protected ResultReceiver mReceiver;
+
+    public LoginService(String name) {
+        super(name);
+    }
+
+    public LoginService() {
+        super(TAG);
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+        mReceiver = intent.getParcelableExtra("com.galsalin.passengerapp.RECEIVER");
+        if (mReceiver == null) {
+            Log.wtf(TAG, "No receiver received. There is nowhere to send the results.");
+            return;
+        }
+        String email = intent.getStringExtra("email");
+        String password =   intent.getStringExtra("password");
+        //prepare default Payload :
+        JSONObject Payload = new JSONObject();
+        {
+            try {
+                Payload.put("OperatorUserId", "exampleoperator");
+                Payload.put("Email", email);
+                Payload.put("Password", password);
+
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+
+        //prepare the message :
+        JSONObject message = new JSONObject();
+        {
+            try {
+                message.put("Initiator", "Passenger");
+                message.put("SenderId", "null");
+                message.put("PayloadType", "Login");
+                message.put("Message", "Android v10.9.46");
+                message.put("Version", "Android v10.9.46");
+                message.put("Payload", Payload);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        String responseString = HttpRequests.HttpPostRequests("/passenger/login", message );
+        deliverResultToReceiver(responseString);
+    }
+
+        private void deliverResultToReceiver(String resultData) {
+        Bundle bundle = new Bundle();
+        bundle.putString("result", resultData);
+        mReceiver.send(0, bundle);
+    }
+}

@@ -1,0 +1,86 @@
+package com.galsalin.passengerapp.services;
+
+import android.app.IntentService;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.ResultReceiver;
+import android.util.Log;
+
+import com.galsalin.passengerapp.utils.HttpRequests;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ResetPasswordService extends IntentService {
+    private static final String TAG = "ResetPasswordIS";
+    protected ResultReceiver mReceiver;
+
+    public ResetPasswordService(String name) {
+        super(name);
+    }
+
+    public ResetPasswordService() {
+        super(TAG);
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+        // Get the receiver back out of the Intent
+        mReceiver = intent.getParcelableExtra("com.galsalin.passengerapp.RECEIVER");
+
+        // Check if receiver was properly registered
+        if (mReceiver == null) {
+            Log.wtf(TAG, "No receiver received. There is nowhere to send the results.");
+            return;
+        }
+
+        String email = intent.getStringExtra("email");
+        String resetCode = intent.getStringExtra("resetCode");
+        String newPassword = intent.getStringExtra("newPassword");
+
+        JSONObject payload = new JSONObject();
+        try {
+            payload.put("OperatorUserId", "exampleoperator");
+            payload.put("Email", email);
+            payload.put("ResetCode", resetCode);
+            payload.put("NewPassword", newPassword);
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        JSONObject json = null;
+        try {
+            json = new JSONObject();
+            json.put("Initiator", "Passenger");
+            json.put("SenderId", "null");
+            json.put("PayloadType", "ResetPassword");
+            json.put("Message", "Android v10.9.46");
+            json.put("Version", "Android v10.9.46");
+            json.put("Payload", payload);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        // Post the request and keep the server's response
+        String result = HttpRequests.HttpPostRequests("/passenger/resetPassword", json);
+
+        // Send result to the receiver
+        deliverResultToReceiver(result, email);
+    }
+
+    /**
+     * Handles the result of the request through an interface which
+     * hands the result message to whatever implements the receiver
+     *
+     * @param payload the server's response
+     * @param email the e-mail address the reset was requested for
+     */
+    private void deliverResultToReceiver(String payload, String email) {
+        Bundle bundle = new Bundle();
+        bundle.putString("result", payload);
+        bundle.putString("email", email);
+        mReceiver.send(0, bundle);
+    }
+
+}
