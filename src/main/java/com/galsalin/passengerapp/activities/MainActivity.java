@@ -95,6 +95,7 @@ import com.galsalin.passengerapp.services.GetNearestDriversService;
 import com.galsalin.passengerapp.services.GetNewRegistrationIDService;
 import com.galsalin.passengerapp.services.GetRecentOrdersService;
 import com.galsalin.passengerapp.services.GetStripeCardsService;
+import com.galsalin.passengerapp.services.GetTimelyBookingSettingsService;
 import com.galsalin.passengerapp.services.RateDriverService;
 import com.galsalin.passengerapp.services.RegisterClient;
 import com.galsalin.passengerapp.services.RegisterPushNotificationClient;
@@ -703,6 +704,313 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
     int pickupDateTimeMinute;
     int pickupDateTimeMonth;
     int pickupDateTimeYear;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        mainActivity = this;
+
+        toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+
+        mTitle = mDrawerTitle = getTitle();
+        mDrawerLayout = findViewById(R.id.drawer_layout);
+        mDrawerList = findViewById(R.id.mDrawerList);
+        mainActivity_leftDrawer = findViewById(R.id.mainActivity_leftDrawer);
+        mDrawerList.setOnItemClickListener(new DrawerItemClickListener());
+        mDrawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout, toolbar, R.string.app_name, R.string.app_name);
+        mDrawerLayout.addDrawerListener(mDrawerToggle);
+
+        relativeLayout_fullLosenge = findViewById(R.id.relativeLayout_fullLosenge);
+        imageView_lozenge = findViewById(R.id.imageView_lozenge);
+        imageView_lozenge_mini = findViewById(R.id.imageView_lozenge_mini);
+        linearLayout_pickupDropoffLocation = findViewById(R.id.linearLayout_pickupDropoffLocation);
+        relativeLayout_mainAddressBar = findViewById(R.id.relativeLayout_mainAddressBar);
+        linearLayout_generalPickupView = findViewById(R.id.linearLayout_generalPickupView);
+        linearLayout_generalDropoffView = findViewById(R.id.linearLayout_generalDropoffView);
+        imageView_goToPickupAddress = findViewById(R.id.imageView_goToPickupAddress);
+        imageView_goToDropoffAddress = findViewById(R.id.imageView_goToDropoffAddress);
+        textView_pickupLocationAddress = findViewById(R.id.textView_pickupLocationAddress);
+        textView_pickupLocationPostCode = findViewById(R.id.textView_pickupLocationPostCode);
+        textView_dropoffLocation = findViewById(R.id.textView_dropoffLocation);
+        textView_dropoffLocationAddress = findViewById(R.id.textView_dropoffLocationAddress);
+        textView_dropoffLocationPostCode = findViewById(R.id.textView_dropoffLocationPostCode);
+        button_deleteDropoffLocation = findViewById(R.id.button_deleteDropoffLocation);
+        button_confirmAddress = findViewById(R.id.button_confirmAddress);
+        textView_noInternetConnection = findViewById(R.id.textView_noInternetConnection);
+
+        linearLayout_timelyBooking = findViewById(R.id.linearLayout_timelyBooking);
+        tabHost_timelyBooking = findViewById(R.id.tabHost_timelyBooking);
+        textView_pickupTime = findViewById(R.id.textView_pickupTime);
+        linearLayout_advancedPickupDateTime = findViewById(R.id.linearLayout_advancedPickupDateTime);
+        textView_advancedPickupDate = findViewById(R.id.textView_advancedPickupDate);
+        textView_advancedPickupTime = findViewById(R.id.textView_advancedPickupTime);
+        imageButton_setPickupDateTime = findViewById(R.id.imageButton_setPickupDateTime);
+        progressBar_circle = findViewById(R.id.progressBar_circle);
+        imageButton_checkOrderAvailability = findViewById(R.id.imageButton_checkOrderAvailability);
+        progressBar_timelyBooking = findViewById(R.id.progressBar_timelyBooking);
+        linearLayout_timelyBookingInner = findViewById(R.id.linearLayout_timelyBookingInner);
+        linearLayout_timelyBookingDuration = findViewById(R.id.linearLayout_timelyBookingDuration);
+        textView_timelyBookingDuration = findViewById(R.id.textView_timelyBookingDuration);
+        textView_timelyBookingPrice = findViewById(R.id.textView_timelyBookingPrice);
+
+        linearLayout_paymentMethod = findViewById(R.id.linearLayout_paymentMethod);
+        imageView_paymentMethodIcon = findViewById(R.id.imageView_paymentMethodIcon);
+        textView_paymentMethodText = findViewById(R.id.textView_paymentMethodText);
+
+        horizontalScrollView_mainHSV = findViewById(R.id.horizontalScrollView_mainHSV);
+        linearLayout_car = findViewById(R.id.linearLayout_car);
+        linearLayout_execCar = findViewById(R.id.linearLayout_execCar);
+        linearLayout_minibus = findViewById(R.id.linearLayout_minibus);
+        linearLayout_mpv = findViewById(R.id.linearLayout_mpv);
+
+        linearLayout_partnersComparison = findViewById(R.id.linearLayout_partnersComparison);
+        imageView_partnersComparisonUp = findViewById(R.id.imageView_partnersComparisonUp);
+        imageView_partnersComparisonDown = findViewById(R.id.imageView_partnersComparisonDown);
+        linearLayout_partnersComparisonMoreOptions = findViewById(R.id.linearLayout_partnersComparisonMoreOptions);
+        tabHost_partnersComparison = findViewById(R.id.tabHost_partnersComparison);
+        linearLayout_defaultCheapest = findViewById(R.id.linearLayout_defaultCheapest);
+        linearLayout_defaultClosest = findViewById(R.id.linearLayout_defaultClosest);
+
+        linearLayout_mainBottom = findViewById(R.id.linearLayout_mainBottom);
+        textView_estimatedFare = findViewById(R.id.textView_estimatedFare);
+        textView_ETA = findViewById(R.id.textView_ETA);
+        button_noteToDriver = findViewById(R.id.button_noteToDriver);
+        button_discountCode = findViewById(R.id.button_discountCode);
+        linearLayout_noteToDriver = findViewById(R.id.linearLayout_noteToDriver);
+        editText_noteToDriver = findViewById(R.id.editText_noteToDriver);
+        button_hideNoteToDriver = findViewById(R.id.button_hideNoteToDriver);
+        linearLayout_applyDiscountCode = findViewById(R.id.linearLayout_applyDiscountCode);
+        editText_discountCode = findViewById(R.id.editText_discountCode);
+        button_applyDiscountCode = findViewById(R.id.button_applyDiscountCode);
+        button_hideApplyDiscountCode = findViewById(R.id.button_hideApplyDiscountCode);
+        textView_applyDiscountCodeError = findViewById(R.id.textView_applyDiscountCodeError);
+        button_mainBookNow = findViewById(R.id.button_mainBookNow);
+        linearLayout_mainSelectedDriverInfo = findViewById(R.id.linearLayout_mainSelectedDriverInfo);
+
+        imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (!isNetworkAvailable()) {
+            textView_noInternetConnection.setVisibility(View.VISIBLE);
+        }
+
+        // Restore the saved login
+        SharedPreferences settings = getSharedPreferences("com.galsalin.passengerapp.usercreds", MODE_PRIVATE);
+        Utils.setClientId(settings.getString("clientId", null));
+        Utils.setFirstName(settings.getString("firstName", null));
+        Utils.setLastName(settings.getString("lastName", null));
+        Utils.setEmail(settings.getString("email", null));
+        Utils.setMobile(settings.getString("mobile", null));
+        Utils.setAccountName(settings.getString("accountName", null));
+        Utils.setAccountId(settings.getString("accountId", null));
+        Utils.isAccountUser = settings.getBoolean("isAccountUser", false);
+        Utils.setFCM_token(settings.getString("FCM_token", null));
+        Utils.setPushNotificationRegistrationId(settings.getString("pushNotificationRegistrationId", null));
+
+        addressResultReceiver = new AddressResultReceiver(new Handler());
+        checkOrderAvailabilityReceiver = new CheckOrderAvailabilityResultReceiver(new Handler());
+        checkOutstandingStripePaymentsResultReceiver = new CheckOutstandingStripePaymentsResultReceiver(new Handler());
+        confirmBookingResultReceiver = new ConfirmBookingResultReceiver(new Handler());
+        getBraintreeCustomerResultReceiver = new GetBraintreeCustomerResultReceiver(new Handler());
+        getGoogleDirectionsResultReceiver = new GetGoogleDirectionsResultReceiver(new Handler());
+        getLastKnownLocationResultReceiver = new GetLastKnownLocationResultReceiver(new Handler());
+        getNearestDriversResultReceiver = new GetNearestDriversResultReceiver(new Handler());
+        getNewRegistrationIDResultReceiver = new GetNewRegistrationIDResultReceiver(new Handler());
+        getOutstandingPaymentsScreenResultReceiver = new GetOutstandingPaymentsScreenResultReceiver(new Handler());
+        getRecentOrdersResultReceiver = new GetRecentOrdersResultReceiver(new Handler());
+        getStripeCardsResultReceiver = new GetStripeCardsResultReceiver(new Handler());
+        getTimelyBookingSettingsResultReceiver = new GetTimelyBookingSettingsResultReceiver(new Handler());
+        registerPushNotificationClientResultReceiver = new RegisterPushNotificationClientResultReceiver(new Handler());
+
+        dlg_initialAddressFetch = new ProgressDialog(MainActivity.this);
+        dlg_initialAddressFetch.setMessage("Finding your location...");
+
+        mGoogleApiClient = new GoogleApiClient.Builder(getApplicationContext())
+                .addApi(LocationServices.API)
+                .addConnectionCallbacks(this)
+                .addOnConnectionFailedListener(this)
+                .build();
+        mGoogleApiClient.connect();
+
+        mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
+        mapFragment.getMapAsync(this);
+
+        Intent timelyBookingSettingsIntent = new Intent(this, GetTimelyBookingSettingsService.class);
+        timelyBookingSettingsIntent.putExtra("com.galsalin.passengerapp.RECEIVER", getTimelyBookingSettingsResultReceiver);
+        startService(timelyBookingSettingsIntent);
+
+        Intent lastKnownLocationIntent = new Intent(this, GetLastKnownLocationService.class);
+        lastKnownLocationIntent.putExtra("com.galsalin.passengerapp.RECEIVER", getLastKnownLocationResultReceiver);
+        startService(lastKnownLocationIntent);
+
+        registerWithNotificationHubs();
+        showSelectedPaymentMethod();
+
+        textView_pickupLocationAddress.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onFindAddressSelected(0);
+            }
+        });
+
+        View.OnClickListener dropoffClickListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onFindAddressSelected(1);
+            }
+        };
+        textView_dropoffLocationAddress.setOnClickListener(dropoffClickListener);
+        textView_dropoffLocation.setOnClickListener(dropoffClickListener);
+
+        button_deleteDropoffLocation.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                OnResultAddressSelected(1, null);
+            }
+        });
+
+        imageView_goToPickupAddress.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                linearLayout_generalPickupView.setBackgroundColor(Color.parseColor("#cccccc"));
+                linearLayout_generalDropoffView.setBackgroundColor(Color.parseColor("#ffffff"));
+                pickupOrdropoffLocation = 0;
+                if (pickupLocationLatLng != null && mMap != null) {
+                    fetchAddressFromCurrentCameraPosition = false;
+                    mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(pickupLocationLatLng, 16));
+                }
+            }
+        });
+
+        imageView_goToDropoffAddress.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (dropoffLocationLatLng != null && mMap != null) {
+                    linearLayout_generalPickupView.setBackgroundColor(Color.parseColor("#ffffff"));
+                    linearLayout_generalDropoffView.setBackgroundColor(Color.parseColor("#cccccc"));
+                    pickupOrdropoffLocation = 1;
+                    fetchAddressFromCurrentCameraPosition = false;
+                    mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(dropoffLocationLatLng, 16));
+                }
+            }
+        });
+
+        button_confirmAddress.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                fetchAddressFromCurrentCameraPosition = false;
+                button_confirmAddress.setVisibility(View.GONE);
+            }
+        });
+
+        imageButton_checkOrderAvailability.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dlg = new ProgressDialog(MainActivity.this);
+                dlg.setCanceledOnTouchOutside(false);
+                dlg.setTitle("Please wait!");
+                dlg.setMessage("Checking availability...");
+                dlg.show();
+
+                checkOrderAvailability(pickupLocationAddress, pickupLocationPostcode, pickupLocationLatLong,
+                        dropoffLocationAddress, dropoffLocationPostcode, dropoffLocationLatLong,
+                        pickupTimeUTC, false, null, "");
+            }
+        });
+
+        imageButton_setPickupDateTime.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new DatePickerFragment().show(getFragmentManager(), "datePicker");
+            }
+        });
+
+        linearLayout_timelyBookingDuration.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showTimelyBookingDurationDialog();
+            }
+        });
+
+        linearLayout_paymentMethod.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivityForResult(new Intent(MainActivity.this, BraintreeActivity.class), 77);
+            }
+        });
+
+        View.OnClickListener carTypeClickListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                carType = (String) v.getTag();
+                for (VehiclePrice element : VehiclePricesArray) {
+                    if (element.getVehicleName().equals(carType)) {
+                        textView_estimatedFare.setText(getResources().getString(R.string.estimated_fare) + getFormattedValue(element.getPrice()));
+                        textView_estimatedFare.setVisibility(View.VISIBLE);
+                    }
+                }
+            }
+        };
+        linearLayout_car.setOnClickListener(carTypeClickListener);
+        linearLayout_execCar.setOnClickListener(carTypeClickListener);
+        linearLayout_minibus.setOnClickListener(carTypeClickListener);
+        linearLayout_mpv.setOnClickListener(carTypeClickListener);
+
+        button_noteToDriver.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                linearLayout_noteToDriver.setVisibility(View.VISIBLE);
+            }
+        });
+
+        button_hideNoteToDriver.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                linearLayout_noteToDriver.setVisibility(View.GONE);
+            }
+        });
+
+        button_discountCode.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                linearLayout_applyDiscountCode.setVisibility(View.VISIBLE);
+            }
+        });
+
+        button_hideApplyDiscountCode.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                linearLayout_applyDiscountCode.setVisibility(View.GONE);
+            }
+        });
+
+        button_applyDiscountCode.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dlg = new ProgressDialog(MainActivity.this);
+                dlg.setCanceledOnTouchOutside(false);
+                dlg.setTitle("Please wait!");
+                dlg.setMessage("Applying the discount code...");
+                dlg.show();
+
+                checkOrderAvailability(pickupLocationAddress, pickupLocationPostcode, pickupLocationLatLong,
+                        dropoffLocationAddress, dropoffLocationPostcode, dropoffLocationLatLong,
+                        pickupTimeUTC, false, orderId, editText_discountCode.getText().toString());
+            }
+        });
+
+        button_mainBookNow.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (Utils.defaultPaymentCard != null && Utils.defaultPaymentCard.getCardId() != null) {
+                    postStripeCardIdToServer(Utils.defaultPaymentCard.getCardId());
+                } else {
+                    confirmBooking();
+                }
+            }
+        });
+    }
 
     private boolean isNetworkAvailable() {
         ConnectivityManager connectivityManager =(ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
