@@ -1,0 +1,76 @@
+package com.galsalin.passengerapp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.IntentService;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.galsalin.passengerapp.backend.BackendServer;
+
+import java.io.PrintStream;
+import java.time.Duration;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+/**
+ * The host's part that Robolectric leaves to the caller: runs the IntentServices the app started,
+ * fires the alarms that are due and idles the main looper so that the ResultReceivers get their results.
+ */
+public class Host {
+
+    /** Starts the backend stand-in on a free port and points the app's backend and directions addresses at it. */
+    public static BackendServer startBackend(PrintStream out) throws Exception {
+        BackendServer backend = new BackendServer(out);
+        int port = backend.start(0);
+        System.setProperty("url_address", "http://127.0.0.1:" + port + "/api");
+        System.setProperty("directions_url", "http://127.0.0.1:" + port + "/directions/json");
+        ShadowAlarmManager.setCanScheduleExactAlarms(true);
+        return backend;
+    }
+
+    public static void run() {
+        Application application = RuntimeEnvironment.getApplication();
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) application.getSystemService(Context.ALARM_SERVICE));
+        for (int round = 0; round < 50; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean worked = false;
+            for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+                if (alarm.getTriggerAtMs() <= System.currentTimeMillis()) {
+                    alarms.fireAlarm(alarm);
+                    worked = true;
+                }
+            }
+            Intent intent;
+            while ((intent = shadowOf(application).getNextStartedService()) != null) {
+                runService(intent);
+                worked = true;
+            }
+            if (!worked) {
+                return;
+            }
+        }
+    }
+
+    /** Lets the time pass on the main looper and the alarm clock, then does the host's part. */
+    public static void advance(Duration duration) {
+        shadowOf(Looper.getMainLooper()).idleFor(duration);
+        run();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void runService(Intent intent) {
+        try {
+            Class<? extends IntentService> service =
+                    (Class<? extends IntentService>) Class.forName(intent.getComponent().getClassName());
+            Robolectric.buildIntentService(service, intent).create().handleIntent();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
