@@ -1,0 +1,13 @@
+// Stand-in for com.stripe.android.model.StripeIntent of the Stripe Android SDK.
+package com.stripe.android.model;
+
+public interface StripeIntent {
+
+    enum Status {
+        RequiresConfirmation,
+        RequiresPaymentMethod,
+        Succeeded
+    }
+
+    Status getStatus();
+}
