@@ -22,7 +22,7 @@ public class HttpRequests {
      * Posts the JSON body to the backend and returns the response body, or "" when the request fails
      */
     public static String HttpPostRequests(String path, JSONObject body) {
-        String urlAddress = System.getProperty("url_address", Constants.LIVE_URL);
+        String urlAddress = System.getProperty("url_address", FlavourConstants.url_address);
         HttpURLConnection connection = null;
         try {
             connection = (HttpURLConnection) new URL(urlAddress + path).openConnection();
