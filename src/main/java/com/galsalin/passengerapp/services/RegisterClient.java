@@ -1,0 +1,4 @@
+package com.galsalin.passengerapp.services;
+
+public class RegisterClient {
+}
