@@ -16,6 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.galsalin.passengerapp.R;
+import com.galsalin.passengerapp.services.GetProfileBalanceService;
 
 import java.text.DecimalFormat;
 
@@ -60,6 +61,10 @@ public class BalanceActivity extends AppCompatActivity {
                 Log.v("button", "Balance History Press");
             }
         });
+
+        Intent intent = new Intent(BalanceActivity.this, GetProfileBalanceService.class);
+        intent.putExtra("com.galsalin.passengerapp.RECEIVER", getProfileBalanceResultReceiver);
+        startService(intent);
     }
 
     /**
