@@ -210,6 +210,9 @@ public class ProfileActivity extends AppCompatActivity implements VerifyAccountF
         button_profilePaymentSettings.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                Intent intent = new Intent(ProfileActivity.this, BraintreeActivity.class);
+                intent.putExtra("isActivityOpenedFromNavigationMenu", true);
+                startActivityForResult(intent, REQUEST_CODE_BRAINTREE_PAYMENT);
             }
         });
 
@@ -771,7 +774,8 @@ public class ProfileActivity extends AppCompatActivity implements VerifyAccountF
 
     public void updateUserProfileData() {
 
-
+        textView_profileFirstName.setText(Utils.getFirstName());
+        textView_profilePhoneNumber.setText(Utils.getMobile());
     }
 
     class SendResetPasswordEmailResultReceiver extends ResultReceiver {
