@@ -27,6 +27,7 @@ import com.galsalin.passengerapp.R;
 import com.galsalin.passengerapp.fragments.CountryListFragment;
 import com.galsalin.passengerapp.fragments.WebViewFragment;
 import com.galsalin.passengerapp.services.RegisterService;
+import com.galsalin.passengerapp.services.SendPhoneVerificationCodeService;
 import com.galsalin.passengerapp.services.SendPhoneVerificationCodeServiceExistingMobile;
 import com.galsalin.passengerapp.utils.CountryListContent;
 import com.galsalin.passengerapp.utils.Utils;
@@ -290,6 +291,14 @@ public class RegisterActivity extends Activity implements CountryListFragment.On
                             Utils.setLastName(payloadObject.getString("LastName"));
                             Utils.setEmail(payloadObject.getString("Email"));
                             Utils.setMobile(payloadObject.getString("Mobile"));
+                            if (!payloadObject.getBoolean("IsMobileVerified")) {
+                                clientId = payloadObject.getString("ClientId");
+                                Intent intent = new Intent(RegisterActivity.this, SendPhoneVerificationCodeService.class);
+                                intent.putExtra("com.galsalin.passengerapp.RECEIVER", sendPhoneVerificationCodeResultReceiver);
+                                intent.putExtra("clientId", clientId);
+                                startService(intent);
+                                return;
+                            }
                             Log.d("Reg", "no phone verification");
                             Utils.setClientId(payloadObject.getString("ClientId"));
                             SharedPreferences prefs = getSharedPreferences("com.galsalin.passengerapp.usercreds", MODE_PRIVATE);
