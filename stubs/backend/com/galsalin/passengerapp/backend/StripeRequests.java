@@ -1,13 +1,16 @@
 /*
  * Stand-in for the operator's backend: the Stripe card and outstanding payment requests (part of
  * BackendServer). Cards live here; a card token is one of Stripe's test tokens (tok_visa, ...).
- * Nothing is paid unless the passenger has a card and a payment intent for it is confirmed.
+ * Nothing is paid unless the passenger has a card and Stripe confirms a payment intent for it; Stripe is
+ * the billing stand-in com.stripe.android.Stripe, which does not confirm unless a test sets its intentStatus.
  */
 package com.galsalin.passengerapp.backend;
 
 import com.galsalin.passengerapp.backend.BackendServer.Card;
 import com.galsalin.passengerapp.backend.BackendServer.Passenger;
 import com.galsalin.passengerapp.backend.BackendServer.PaymentIntent;
+import com.stripe.android.Stripe;
+import com.stripe.android.model.StripeIntent;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -162,14 +165,14 @@ class StripeRequests {
                 .put("Amount", intent.amount)));
     }
 
-    /** Charges the intent's card when the passenger holds it, clearing that much of the outstanding amount. */
+    /** Charges the intent's card when the passenger holds it and Stripe confirms, clearing that much of the outstanding amount. */
     private String confirmPaymentIntent(Passenger passenger, JSONObject payload) throws JSONException {
         PaymentIntent intent = backend.paymentIntents.get(payload.optString("IntentId"));
         if (passenger == null || intent == null || !intent.clientId.equals(passenger.clientId)
                 || !intent.clientSecret.equals(payload.optString("ClientSecret")))
             return escaped(message("Payment intent not found"));
         if (intent.status.equals("requires_confirmation")) {
-            if (card(passenger, intent.cardId) != null && intent.amount > 0) {
+            if (card(passenger, intent.cardId) != null && intent.amount > 0 && Stripe.intentStatus == StripeIntent.Status.Succeeded) {
                 intent.status = "succeeded";
                 passenger.outstanding = round2(Math.max(0, passenger.outstanding - intent.amount));
             } else {

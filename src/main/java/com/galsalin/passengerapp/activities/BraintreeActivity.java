@@ -139,6 +139,11 @@ public class BraintreeActivity extends AppCompatActivity {
         cardInputWidget = (CardInputWidget) findViewById(R.id.card_input_widget);
         cardInputWidget.setVisibility(View.GONE);
 
+        mCardNumber = findViewById(R.id.bt_card_form_card_number);
+        mExpiration = findViewById(R.id.bt_card_form_expiration);
+        mCvv = findViewById(R.id.bt_card_form_cvv);
+        mCardNumberIcon = findViewById(R.id.bt_card_form_card_number_icon);
+
         linearLayout_addNewCard = (LinearLayout) findViewById(R.id.linearLayout_addNewCard);
         button_addNewCard = (Button)findViewById(R.id.button_addNewCard);
         button_addCard = (Button)findViewById(R.id.button_addCard);
@@ -550,6 +555,7 @@ public class BraintreeActivity extends AppCompatActivity {
                 }
 
                 updatePaymentMethodsList(CardArray, false);
+                button_addNewCard.setVisibility(View.VISIBLE);
             }
         }
     }

@@ -936,7 +936,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
         linearLayout_paymentMethod.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivityForResult(new Intent(MainActivity.this, BraintreeActivity.class), 77);
+                startActivityForResult(new Intent(MainActivity.this, BraintreeActivity.class).putExtra("isActivityOpenedFromNavigationMenu", false), 77);
             }
         });
 
