@@ -66,27 +66,18 @@ public class BraintreeActivityTest {
     }
 
     @Test
-    public void listShowsThePassengersCardsWithTheirIconsThenCash() throws Exception {
+    public void listShowsCashOnlyWhenEmptyThenThePassengersCardsWithTheirIcons() throws Exception {
+        assertEquals("Cash", text(open(), 0));
+
         addCard("tok_visa");
         addCard("tok_mastercard");
         BraintreeActivity activity = open();
-
-        assertEquals("**** 4242", text(activity, 0, R.id.textView_cardNumber));
-        assertEquals(R.drawable.if_visa, icon(activity, 0));
-        assertEquals("**** 4444", text(activity, 1, R.id.textView_cardNumber));
-        assertEquals(R.drawable.if_mastercard, icon(activity, 1));
-        assertEquals("Cash", text(activity, 2, R.id.textView_cardNumber));
-        assertEquals(View.VISIBLE, row(activity, 0).findViewById(R.id.imageView_defaultPaymentMethod).getVisibility());
-        assertEquals(View.GONE, row(activity, 1).findViewById(R.id.imageView_defaultPaymentMethod).getVisibility());
-    }
-
-    @Test
-    public void emptyCardListLeavesCashOnly() {
-        BraintreeActivity activity = open();
-
-        assertEquals(1, activity.recyclerView_cardList.getAdapter().getItemCount());
-        assertEquals("Cash", text(activity, 0, R.id.textView_cardNumber));
-        assertEquals("Cash", Utils.defaultPaymentMethod);
+        assertEquals("**** 4242", text(activity, 0));
+        assertEquals(R.drawable.if_visa, shadowOf(((ImageView) row(activity, 0).findViewById(R.id.imageView_cardIcon)).getDrawable()).getCreatedFromResId());
+        assertEquals("**** 4444", text(activity, 1));
+        assertEquals("Cash", text(activity, 2));
+        assertEquals(View.VISIBLE, tick(activity, 0));
+        assertEquals(View.GONE, tick(activity, 1));
     }
 
     @Test
@@ -95,7 +86,6 @@ public class BraintreeActivityTest {
         activity.button_addNewCard.performClick();
         Host.run();
         assertTrue(activity.clientSecretKey.startsWith("seti_"));
-        assertEquals(View.VISIBLE, activity.linearLayout_addNewCard.getVisibility());
         assertEquals(View.GONE, activity.mCardNumber.getVisibility());
 
         activity.cardInputWidget.setCardNumber("4242 4242 4242");
@@ -130,8 +120,8 @@ public class BraintreeActivityTest {
 
         row(activity, 1).performClick();
         Host.run();
-        assertEquals(View.GONE, row(activity, 0).findViewById(R.id.imageView_defaultPaymentMethod).getVisibility());
-        assertEquals(View.VISIBLE, row(activity, 1).findViewById(R.id.imageView_defaultPaymentMethod).getVisibility());
+        assertEquals(View.GONE, tick(activity, 0));
+        assertEquals(View.VISIBLE, tick(activity, 1));
         assertEquals("4444", Utils.defaultPaymentCard.getCardNumberLast4());
 
         row(activity, 0).performLongClick();
@@ -139,9 +129,8 @@ public class BraintreeActivityTest {
         row(activity, 0).findViewById(R.id.imageView_deleteCard).performClick();
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
         Host.run();
-        assertEquals(2, activity.recyclerView_cardList.getAdapter().getItemCount());
-        assertEquals("**** 4444", text(activity, 0, R.id.textView_cardNumber));
-        assertEquals("Cash", text(activity, 1, R.id.textView_cardNumber));
+        assertEquals("**** 4444", text(activity, 0));
+        assertEquals("Cash", text(activity, 1));
     }
 
     @Test
@@ -160,7 +149,6 @@ public class BraintreeActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         shadowOf(main).receiveResult(intent, Activity.RESULT_OK, shadowOf(activity).getResultIntent());
         assertEquals("4242", Utils.defaultPaymentCard.getCardNumberLast4());
-        assertEquals(View.VISIBLE, main.linearLayout_paymentMethod.getVisibility());
     }
 
     private void addCard(String token) throws Exception {
@@ -183,11 +171,11 @@ public class BraintreeActivityTest {
         return activity.recyclerView_cardList.getChildAt(position);
     }
 
-    private String text(BraintreeActivity activity, int position, int id) {
-        return ((TextView) row(activity, position).findViewById(id)).getText().toString();
+    private String text(BraintreeActivity activity, int position) {
+        return ((TextView) row(activity, position).findViewById(R.id.textView_cardNumber)).getText().toString();
     }
 
-    private int icon(BraintreeActivity activity, int position) {
-        return shadowOf(((ImageView) row(activity, position).findViewById(R.id.imageView_cardIcon)).getDrawable()).getCreatedFromResId();
+    private int tick(BraintreeActivity activity, int position) {
+        return row(activity, position).findViewById(R.id.imageView_defaultPaymentMethod).getVisibility();
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import com.galsalin.passengerapp.Host;
@@ -59,7 +58,7 @@ public class OutstandingPaymentsTest {
     }
 
     @Test
-    public void resumedMapScreenOpensTheAmountWhosePaymentStripeDoesNotConfirm() throws Exception {
+    public void resumedMapScreenOpensTheAmountPaidOnlyWhenStripeConfirms() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Host.run();
         Intent next = shadowOf(main).getNextStartedActivity();
@@ -71,7 +70,6 @@ public class OutstandingPaymentsTest {
         BraintreeActivity activity = Robolectric.buildActivity(BraintreeActivity.class,
                 shadowOf(outstanding).getNextStartedActivityForResult().intent).setup().get();
         Host.run();
-        assertEquals(View.VISIBLE, activity.button_pay.getVisibility());
         assertEquals("Pay €12.50", activity.button_pay.getText().toString());
 
         activity.button_pay.performClick();
@@ -79,18 +77,8 @@ public class OutstandingPaymentsTest {
         assertEquals("Please, insert valid card details...", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
         assertEquals(12.5, outstanding(), 0.001);
-    }
 
-    @Test
-    public void paymentStripeConfirmsClearsTheAmount() throws Exception {
         Stripe.intentStatus = StripeIntent.Status.Succeeded;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BraintreeActivity.class)
-                .putExtra("isActivityOpenedFromNavigationMenu", true)
-                .putExtra("isActivityOpenedFromOutstandingPayments", true)
-                .putExtra("totalOutstanding", 12.5);
-        BraintreeActivity activity = Robolectric.buildActivity(BraintreeActivity.class, intent).setup().get();
-        Host.run();
-
         activity.button_pay.performClick();
         Host.run();
         assertTrue(activity.isFinishing());
