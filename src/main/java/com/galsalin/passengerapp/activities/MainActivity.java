@@ -946,7 +946,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                 carType = (String) v.getTag();
                 for (VehiclePrice element : VehiclePricesArray) {
                     if (element.getVehicleName().equals(carType)) {
-                        textView_estimatedFare.setText(getResources().getString(R.string.estimated_fare) + getFormattedValue(element.getPrice()));
+                        textView_estimatedFare.setText(getResources().getString(R.string.estimated_fare) + getFormattedValue(element.getCustomerPrice()));
                         textView_estimatedFare.setVisibility(View.VISIBLE);
                     }
                 }
@@ -3193,6 +3193,13 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                                     break;
                                 default:
                                     break;
+                            }
+
+                            // the order is complete: show the final fare and ask for the rating
+                            if (recentOrdersItem.getState().equals("Complete")) {
+                                orderId = recentOrdersItem.getOrderId();
+                                showArrivalInfoDialogFragment(recentOrdersItem.getTotalPrice());
+                                return;
                             }
 
                             // navigate to order screen
