@@ -24,6 +24,9 @@ import org.robolectric.shadows.ShadowAlarmManager;
  */
 public class Host {
 
+    /** The time the tests let pass: the app sets its alarms by the wall clock, which Robolectric does not move. */
+    private static long advanced;
+
     /** Starts the backend stand-in on a free port and points the app's backend and directions addresses at it. */
     public static BackendServer startBackend(PrintStream out) throws Exception {
         BackendServer backend = new BackendServer(out);
@@ -31,6 +34,7 @@ public class Host {
         System.setProperty("url_address", "http://127.0.0.1:" + port + "/api");
         System.setProperty("directions_url", "http://127.0.0.1:" + port + "/directions/json");
         ShadowAlarmManager.setCanScheduleExactAlarms(true);
+        advanced = 0;
         return backend;
     }
 
@@ -41,7 +45,7 @@ public class Host {
             shadowOf(Looper.getMainLooper()).idle();
             boolean worked = false;
             for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
-                if (alarm.getTriggerAtMs() <= System.currentTimeMillis()) {
+                if (alarm.getTriggerAtMs() <= System.currentTimeMillis() + advanced) {
                     alarms.fireAlarm(alarm);
                     worked = true;
                 }
@@ -60,6 +64,7 @@ public class Host {
     /** Lets the time pass on the main looper and the alarm clock, then does the host's part. */
     public static void advance(Duration duration) {
         shadowOf(Looper.getMainLooper()).idleFor(duration);
+        advanced += duration.toMillis();
         run();
     }
 

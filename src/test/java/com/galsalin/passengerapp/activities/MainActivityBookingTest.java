@@ -33,6 +33,7 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -161,8 +162,7 @@ public class MainActivityBookingTest {
         assertEquals("Manchester, M16 0RA", text(R.id.textView_pickupLocationPostCode));
         assertEquals(-2.2710, cameraLongitude(), 1e-9);
 
-        Thread.sleep(3000);
-        Host.run();
+        Host.advance(Duration.ofSeconds(3));
         assertEquals(5, main.driverMarkers.size());
         assertEquals(53.460294 + 0.015, main.driverMarkers.get(3).getPosition().latitude, 1e-9);
         boolean again = false;
