@@ -1360,7 +1360,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                         linearLayout_generalPickupView.setBackgroundColor(Color.parseColor("#ffffff"));
                         linearLayout_generalDropoffView.setBackgroundColor(Color.parseColor("#cccccc"));
                         pickupOrdropoffLocation = 1;
-                        fetchAddressFromCurrentCameraPosition = false;
+                        fetchAddressFromCurrentCameraPosition = true;
                         mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(dropoffLocationLatLng, 16));
                     }
                     else{
@@ -1369,7 +1369,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                         linearLayout_generalPickupView.setBackgroundColor(Color.parseColor("#cccccc"));
                         linearLayout_generalDropoffView.setBackgroundColor(Color.parseColor("#ffffff"));
                         pickupOrdropoffLocation = 0;
-                        fetchAddressFromCurrentCameraPosition = false;
+                        fetchAddressFromCurrentCameraPosition = true;
                         mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(pickupLocationLatLng, 16));
                     }
                 }
@@ -1736,7 +1736,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                     linearLayout_generalPickupView.setBackgroundColor(Color.parseColor("#cccccc"));
                     linearLayout_generalDropoffView.setBackgroundColor(Color.parseColor("#ffffff"));
                     pickupOrdropoffLocation = 0;
-                    fetchAddressFromCurrentCameraPosition = false;
+                    fetchAddressFromCurrentCameraPosition = true;
                     mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(pickupLocationLatLng, 16));
                     goToPickupAddress = false;
                 }

@@ -66,6 +66,8 @@ public class MainActivityBookingTest {
     public static class DeviceGeocoder {
         @Implementation
         protected List<Address> getFromLocation(double lat, double lon, int maxResults) {
+            if (Math.abs(lat - 53.4774) + Math.abs(lon + 2.2309) < 0.001)
+                return place(true, "Piccadilly Station", "M60 7RA", lat, lon);
             return place(Math.abs(lat - 53.4630) + Math.abs(lon + 2.2710) < 0.001, "Sir Matt Busby Way", "M16 0RA", lat, lon);
         }
 
@@ -270,6 +272,13 @@ public class MainActivityBookingTest {
         Intent order = shadowOf(main).getNextStartedActivity();
         assertEquals(OrderActivity.class.getName(), order.getComponent().getClassName());
         assertEquals("1", order.getStringExtra("orderId"));
+
+        // rebooking the ride the other way round looks both addresses up again
+        shadowOf(main).receiveResult(order, Activity.RESULT_OK, new Intent().putExtra("fromLat", 53.4774)
+                .putExtra("fromLng", -2.2309).putExtra("toLat", 53.4630).putExtra("toLng", -2.2710));
+        Host.run();
+        assertEquals("Piccadilly Station", text(R.id.textView_pickupLocationAddress));
+        assertEquals("Sir Matt Busby Way", text(R.id.textView_dropoffLocationAddress));
 
         // the allocated executive car drives to the pickup and on to the station
         JSONObject tracked = post("/driver/myDriver", new JSONObject().put("OrderId", "1")).getJSONObject("Payload");
