@@ -10,9 +10,13 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.galsalin.passengerapp.backend.BackendServer;
+import com.galsalin.passengerapp.utils.HttpRequests;
 
 import java.io.PrintStream;
 import java.time.Duration;
+
+import org.json.JSONObject;
+import org.json.JSONTokener;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -36,6 +40,14 @@ public class Host {
         ShadowAlarmManager.setCanScheduleExactAlarms(true);
         advanced = 0;
         return backend;
+    }
+
+    /** Registers the passenger Ana Novak (ana@example.com, secret1, +38640123456) in the stand-in; answers her ClientId. */
+    public static String registerPassenger() throws Exception {
+        String answer = HttpRequests.HttpPostRequests("/passenger/addPassenger2", new JSONObject().put("Payload",
+                new JSONObject().put("FirstName", "Ana").put("LastName", "Novak").put("Email", "ana@example.com")
+                        .put("Password", "secret1").put("Mobile", "+38640123456")));
+        return new JSONObject((String) new JSONTokener(answer).nextValue()).getJSONObject("Payload").getString("ClientId");
     }
 
     public static void run() {

@@ -21,7 +21,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
 import org.json.JSONObject;
-import org.json.JSONTokener;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -39,9 +38,7 @@ public class BalanceActivityTest {
     @Before
     public void startBackendWithPassenger() throws Exception {
         backend = Host.startBackend(new PrintStream(new ByteArrayOutputStream()));
-        String answer = HttpRequests.HttpPostRequests("/passenger/addPassenger2", new JSONObject().put("Payload",
-                new JSONObject().put("Email", "ana@example.com").put("Password", "secret1").put("Mobile", "+38640123456")));
-        clientId = new JSONObject((String) new JSONTokener(answer).nextValue()).getJSONObject("Payload").getString("ClientId");
+        clientId = Host.registerPassenger();
         Utils.setClientId(clientId);
     }
 

@@ -28,7 +28,6 @@ import java.io.PrintStream;
 import java.util.Calendar;
 
 import org.json.JSONObject;
-import org.json.JSONTokener;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -48,9 +47,7 @@ public class BraintreeActivityTest {
     @Before
     public void startBackendWithPassenger() throws Exception {
         backend = Host.startBackend(new PrintStream(new ByteArrayOutputStream()));
-        String answer = HttpRequests.HttpPostRequests("/passenger/addPassenger2", new JSONObject().put("Payload",
-                new JSONObject().put("Email", "ana@example.com").put("Password", "secret1").put("Mobile", "+38640123456")));
-        clientId = new JSONObject((String) new JSONTokener(answer).nextValue()).getJSONObject("Payload").getString("ClientId");
+        clientId = Host.registerPassenger();
         RuntimeEnvironment.getApplication().getSharedPreferences("com.galsalin.passengerapp.usercreds", 0).edit()
                 .putString("clientId", clientId).apply();
         Utils.setClientId(clientId);

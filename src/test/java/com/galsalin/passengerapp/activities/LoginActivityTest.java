@@ -16,7 +16,6 @@ import android.widget.ListView;
 import com.galsalin.passengerapp.Host;
 import com.galsalin.passengerapp.R;
 import com.galsalin.passengerapp.backend.BackendServer;
-import com.galsalin.passengerapp.utils.HttpRequests;
 import com.galsalin.passengerapp.utils.Utils;
 
 import java.io.ByteArrayOutputStream;
@@ -24,7 +23,6 @@ import java.io.PrintStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -45,9 +43,7 @@ public class LoginActivityTest {
     public void startBackend() throws Exception {
         backend = Host.startBackend(new PrintStream(out, true));
         Utils.setClientId(null);
-        HttpRequests.HttpPostRequests("/passenger/addPassenger2", new JSONObject()
-                .put("Payload", new JSONObject().put("FirstName", "Ana").put("LastName", "Novak")
-                        .put("Email", "ana@example.com").put("Password", "secret1").put("Mobile", "+38640123456")));
+        Host.registerPassenger();
     }
 
     @After

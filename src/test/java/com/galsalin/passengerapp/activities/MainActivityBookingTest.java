@@ -250,8 +250,7 @@ public class MainActivityBookingTest {
 
     @Test
     public void bookedRideOpensItsOrderAndOnceCompleteItsFareIsShownAndRated() throws Exception {
-        String clientId = post("/passenger/addPassenger2", new JSONObject().put("Payload", new JSONObject()
-                .put("Email", "ana@example.com").put("Password", "pw"))).getJSONObject("Payload").getString("ClientId");
+        String clientId = Host.registerPassenger();
         RuntimeEnvironment.getApplication().getSharedPreferences("com.galsalin.passengerapp.usercreds", 0).edit()
                 .putString("clientId", clientId).apply();
         open();

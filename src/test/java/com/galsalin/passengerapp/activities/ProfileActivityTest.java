@@ -57,9 +57,7 @@ public class ProfileActivityTest {
     @Before
     public void logIn() throws Exception {
         backend = Host.startBackend(new PrintStream(out, true));
-        String clientId = answer("/passenger/addPassenger2", new JSONObject()
-                .put("FirstName", "Ana").put("LastName", "Novak").put("Email", "ana@example.com")
-                .put("Password", "secret1").put("Mobile", "+38640123456")).getJSONObject("Payload").getString("ClientId");
+        String clientId = Host.registerPassenger();
         prefs = RuntimeEnvironment.getApplication().getSharedPreferences("com.galsalin.passengerapp.usercreds", 0);
         prefs.edit().putString("clientId", clientId).putString("firstName", "Ana").putString("lastName", "Novak")
                 .putString("email", "ana@example.com").putString("mobile", "+38640123456").apply();

@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galsalin.passengerapp.Host;
 import com.galsalin.passengerapp.R;
 import com.galsalin.passengerapp.backend.BackendServer;
-import com.galsalin.passengerapp.utils.HttpRequests;
 import com.galsalin.passengerapp.utils.Utils;
 
 import java.io.ByteArrayOutputStream;
@@ -27,7 +26,6 @@ import java.io.PrintStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -154,8 +152,7 @@ public class RegisterActivityTest {
     }
 
     private static void seedPassenger() throws Exception {
-        HttpRequests.HttpPostRequests("/passenger/addPassenger2", new JSONObject().put("Payload",
-                new JSONObject().put("Email", "ana@example.com").put("Password", "secret1").put("Mobile", "+38640123456")));
+        Host.registerPassenger();
     }
 
     private static void fill(RegisterActivity register, String email, String phone) {
