@@ -100,6 +100,7 @@ import com.galsalin.passengerapp.services.RateDriverService;
 import com.galsalin.passengerapp.services.RegisterClient;
 import com.galsalin.passengerapp.services.RegisterPushNotificationClient;
 import com.galsalin.passengerapp.services.RegistrationIntentService;
+import com.galsalin.passengerapp.utils.Constants;
 import com.galsalin.passengerapp.utils.DirectionsJSONParser;
 import com.galsalin.passengerapp.utils.GetTimelyBookingSettingsPayload;
 import com.galsalin.passengerapp.utils.LatLngInterpolator;
@@ -926,6 +927,24 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
             }
         });
 
+        TabHost.TabContentFactory emptyTabContent = new TabHost.TabContentFactory() {
+            @Override
+            public View createTabContent(String tag) {
+                return new View(MainActivity.this);
+            }
+        };
+        tabHost_timelyBooking.setup();
+        tabHost_timelyBooking.addTab(tabHost_timelyBooking.newTabSpec(Constants.PAYMENT_MODEL_METER)
+                .setIndicator(getResources().getString(R.string.paymentModelMeter)).setContent(emptyTabContent));
+        tabHost_timelyBooking.addTab(tabHost_timelyBooking.newTabSpec(Constants.PAYMENT_MODEL_TIMELY)
+                .setIndicator(getResources().getString(R.string.paymentModelTimely)).setContent(emptyTabContent));
+        tabHost_timelyBooking.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
+            @Override
+            public void onTabChanged(String tabId) {
+                paymentModel = tabId;
+            }
+        });
+
         linearLayout_timelyBookingDuration.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1115,7 +1134,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
         intent.putExtra("latitude", latitude);
         intent.putExtra("longitude", longitude);
         Log.i("MainActivity","startGetNearestDriversAlarmManager"+latitude+","+longitude);
-        PendingIntent pendingIntent = PendingIntent.getService(this, 3, intent, PendingIntent.FLAG_MUTABLE);
+        PendingIntent pendingIntent = PendingIntent.getService(this, 3, intent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
         {
@@ -1748,7 +1767,8 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
         return mainActivity;
     }
 
-    public void turnOnAddressLookup(){
+    public void turnOnAddressLookup(int addressType){
+        pickupOrdropoffLocation = addressType;
         fetchAddressFromCurrentCameraPosition = true;
         button_confirmAddress.setVisibility(View.VISIBLE);
     }
@@ -5764,7 +5784,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
             Intent getNearestDriversIntent = new Intent(MainActivity.this, GetNearestDriversService.class);
             getNearestDriversIntent.putExtra("latitude", resultData.getDouble("latitude", 0));
             getNearestDriversIntent.putExtra("longitude", resultData.getDouble("longitude", 0));
-            PendingIntent pendingGetNearestDriversIntent = PendingIntent.getService(MainActivity.this, 3, getNearestDriversIntent, PendingIntent.FLAG_MUTABLE);
+            PendingIntent pendingGetNearestDriversIntent = PendingIntent.getService(MainActivity.this, 3, getNearestDriversIntent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 
             // schedule the next nearest drivers call

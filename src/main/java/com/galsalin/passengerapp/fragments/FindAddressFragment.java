@@ -125,7 +125,7 @@ public class FindAddressFragment extends DialogFragment implements
         button_useMap.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mMainActivity.turnOnAddressLookup();
+                mMainActivity.turnOnAddressLookup(addressType);
                 dismiss();
             }
         });

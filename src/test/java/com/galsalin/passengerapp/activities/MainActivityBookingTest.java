@@ -20,6 +20,7 @@ import android.os.SystemClock;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,6 +29,8 @@ import com.galsalin.passengerapp.Host;
 import com.galsalin.passengerapp.R;
 import com.galsalin.passengerapp.backend.BackendServer;
 import com.galsalin.passengerapp.utils.HttpRequests;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 
 import java.io.ByteArrayOutputStream;
@@ -152,6 +155,11 @@ public class MainActivityBookingTest {
         return (shown[0].southwest.longitude + shown[0].northeast.longitude) / 2;
     }
 
+    void moveCamera(double latitude, double longitude) {
+        main.mapFragment.getMapAsync(map -> map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), 16)));
+        Host.run();
+    }
+
     /** Posts to the backend stand-in as the app's services do and unwraps its answer. */
     JSONObject post(String path, JSONObject request) throws Exception {
         return new JSONObject((String) new JSONTokener(HttpRequests.HttpPostRequests(path, request)).nextValue());
@@ -172,6 +180,14 @@ public class MainActivityBookingTest {
             again |= shadowOf(alarm.operation).getSavedIntent().getDoubleExtra("latitude", 0) == 53.4630
                     && alarm.getTriggerAtMs() > System.currentTimeMillis() + 5000;
         assertTrue(again);
+
+        // the camera moves to Leeds, where no driver is near: the next requests ask for Leeds
+        moveCamera(53.7960, -1.5470);
+        Host.advance(Duration.ofSeconds(3));
+        assertEquals(0, main.driverMarkers.size());
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) main.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms())
+            if (shadowOf(alarm.operation).getSavedIntent().hasExtra("latitude"))
+                assertEquals(53.7960, shadowOf(alarm.operation).getSavedIntent().getDoubleExtra("latitude", 0), 1e-9);
     }
 
     @Test
@@ -190,6 +206,16 @@ public class MainActivityBookingTest {
         assertEquals((-2.2710 - 2.2309) / 2, cameraLongitude(), 1e-9);
         click(R.id.imageView_goToPickupAddress);
         assertEquals(-2.2710, cameraLongitude(), 1e-9);
+    }
+
+    @Test
+    public void useTheMapFromTheDropoffSetsTheDropoffAndLeavesThePickup() {
+        open();
+        click(R.id.textView_dropoffLocationAddress);
+        shown("find_address_dialog").getDialog().findViewById(R.id.button_useMap).performClick();
+        moveCamera(53.4774, -2.2309);
+        assertEquals("Piccadilly Station", text(R.id.textView_dropoffLocationAddress));
+        assertEquals("Sir Matt Busby Way", text(R.id.textView_pickupLocationAddress));
     }
 
     @Test
@@ -229,6 +255,17 @@ public class MainActivityBookingTest {
                 .findViewById(R.id.listView_bookingDurations)).performItemClick(null, 1, 1);
         assertEquals("3 hours (60 miles)", text(R.id.textView_timelyBookingDuration));
         assertEquals("€90.00", text(R.id.textView_timelyBookingPrice));
+
+        TabHost paymentModels = main.findViewById(R.id.tabHost_timelyBooking);
+        paymentModels.setCurrentTab(1);
+        main.findViewById(R.id.imageButton_checkOrderAvailability).performClick();
+        Intent check = shadowOf(main.getApplication()).peekNextStartedService();
+        assertEquals("Timely", check.getStringExtra("paymentModel"));
+        assertEquals(180, check.getIntExtra("timelyMinutesBooked", 0));
+        Host.run();
+        assertEquals("Approx\n€90.00", text(R.id.textView_carprice));
+        paymentModels.setCurrentTab(0);
+        assertEquals("Meter", main.paymentModel);
 
         // the device's clock stands still while the app's code reads the host's: keep it from lagging
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis() + 10000);
