@@ -97,7 +97,7 @@ public class BackendServer {
                 JSONObject request = body.trim().isEmpty() ? new JSONObject() : new JSONObject(body);
                 answer = answer(path.substring("/api".length()), exchange.getRequestURI().getRawQuery(), request);
             } else if (path.equals("/directions/json")) {
-                answer = orderRequests.directions(exchange.getRequestURI().getQuery());
+                answer = orderRequests.directions(exchange.getRequestURI().getRawQuery());
             } else {
                 answer = null;
             }

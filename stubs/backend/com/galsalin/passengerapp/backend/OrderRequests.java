@@ -18,6 +18,8 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -479,6 +481,7 @@ class OrderRequests {
         double[] origin = null;
         double[] destination = null;
         for (String parameter : query == null ? new String[0] : query.split("&")) {
+            parameter = URLDecoder.decode(parameter, StandardCharsets.UTF_8);
             if (parameter.startsWith("origin="))
                 origin = latLon(parameter.substring("origin=".length()));
             else if (parameter.startsWith("destination="))

@@ -604,7 +604,7 @@ public class OrderActivity extends AppCompatActivity implements OnMapReadyCallba
                             i.putExtra("pickupLocationLat", String.valueOf(pickupLocationLatLng.latitude));
                             i.putExtra("pickupLocationLon", String.valueOf(pickupLocationLatLng.longitude));
                             PendingIntent pendingIntent = PendingIntent.getService(
-                                    OrderActivity.this, 4, i, PendingIntent.FLAG_MUTABLE);
+                                    OrderActivity.this, 4, i, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                             AlarmManager alarmManager =
                                     (AlarmManager) OrderActivity.this.getSystemService(Context.ALARM_SERVICE);
                             if (Build.VERSION.SDK_INT >= 19) {

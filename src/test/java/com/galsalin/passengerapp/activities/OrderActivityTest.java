@@ -1,7 +1,6 @@
 package com.galsalin.passengerapp.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,11 +47,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class OrderActivityTest {
 
-    // around the stand-in operator's base; its first driver waits at AT_DRIVER
-    static final String PICKUP = "53.440294,-2.276604";
-    static final String DROPOFF = "53.510294,-2.276604";
-    static final String AT_DRIVER = "53.470294,-2.264604";
-    static final String NEAR_DRIVER = "53.472294,-2.264604";
+    // around the stand-in operator's base, as the map screen writes them; its first driver waits at AT_DRIVER
+    static final String PICKUP = "53.440294, -2.276604";
+    static final String DROPOFF = "53.510294, -2.276604";
+    static final String AT_DRIVER = "53.470294, -2.264604";
+    static final String NEAR_DRIVER = "53.472294, -2.264604";
 
     private BackendServer backend;
     private final List<ActivityController<OrderActivity>> screens = new ArrayList<>();
@@ -82,7 +81,7 @@ public class OrderActivityTest {
         assertEquals("DRIVER IS ON THEIR WAY", order.textView_orderStatus.getText().toString());
         assertEquals("Amira Khan", order.textView_mainDriverName.getText().toString());
         assertTrue(order.textView_liveETA.getText().toString().endsWith(" min"));
-        assertNotNull(order.fromToPolyline);
+        assertEquals(-2.276604, order.fromToPolyline.getPoints().get(0).longitude, 1e-5);
         assertEquals(64, ((BitmapDrawable) order.imageView_profileImage.getDrawable()).getBitmap().getWidth());
 
         assertEquals("Are you sure you want to cancel this job? You will be charged " + order.getString(R.string.currency_sign) + "5.00", cancel(order));
@@ -107,6 +106,12 @@ public class OrderActivityTest {
         assertTrue(order.isFinishing());
         Host.run();
         assertEquals("4.0", tapped().getStringExtra("rating"));
+
+        // the next ride's screen, opened while this one's is still there, tracks its own order
+        book(PICKUP, DROPOFF, "");
+        OrderActivity next = show(tapped());
+        until(() -> next.driverMarker != null);
+        assertEquals("DRIVER IS ON THEIR WAY", next.textView_orderStatus.getText().toString());
     }
 
     @Test
@@ -126,8 +131,8 @@ public class OrderActivityTest {
         until(() -> order.linearLayout_rebookOrder.getVisibility() == View.VISIBLE);
         order.linearLayout_rebookOrder.performClick();
         shadowOf(main).receiveResult(orderScreen, shadowOf(order).getResultCode(), shadowOf(order).getResultIntent());
-        assertEquals(AT_DRIVER, main.pickupLocationLatLng.latitude + "," + main.pickupLocationLatLng.longitude);
-        assertEquals(NEAR_DRIVER, main.dropoffLocationLatLng.latitude + "," + main.dropoffLocationLatLng.longitude);
+        assertEquals(AT_DRIVER, main.pickupLocationLatLng.latitude + ", " + main.pickupLocationLatLng.longitude);
+        assertEquals(NEAR_DRIVER, main.dropoffLocationLatLng.latitude + ", " + main.dropoffLocationLatLng.longitude);
     }
 
     /** Taps cancel, says yes to the confirmation and answers what it asked. */
@@ -157,7 +162,7 @@ public class OrderActivityTest {
         assertTrue(shown.getAsBoolean());
     }
 
-    /** Taps the passenger's order in the recent orders list and answers what the list returns. */
+    /** Taps the passenger's first order in progress, else in the history, and answers what the list returns. */
     static Intent tapped() {
         RecentOrdersActivity recent = Robolectric.buildActivity(RecentOrdersActivity.class).setup().get();
         Host.run();
@@ -167,6 +172,7 @@ public class OrderActivityTest {
             list.layout(0, 0, 1000, 2000);
             if (list.getChildCount() > 0) {
                 list.getChildAt(0).performClick();
+                break;
             }
         }
         return shadowOf(recent).getResultIntent();

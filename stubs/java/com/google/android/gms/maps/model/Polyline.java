@@ -13,6 +13,10 @@ public final class Polyline {
         polylines.add(this);
     }
 
+    public List<LatLng> getPoints() {
+        return options.points;
+    }
+
     public void remove() {
         polylines.remove(this);
     }
