@@ -1,7 +1,8 @@
 // Stand-in for com.stripe.android.Stripe of the Stripe Android SDK, a billing service: confirming a
 // SetupIntent or handling a payment's next action reaches no one, so the intent it hands back through
 // the activity's onActivityResult is not paid and not confirmed (RequiresPaymentMethod), unless a
-// test sets intentStatus itself.
+// test sets intentStatus itself. A confirmed SetupIntent keeps its card in setupIntentCards, where the
+// backend stand-in, Stripe's other side, attaches it to the passenger who asked for that intent.
 package com.stripe.android;
 
 import android.app.Activity;
@@ -12,16 +13,22 @@ import android.os.Looper;
 
 import com.stripe.android.model.ConfirmSetupIntentParams;
 import com.stripe.android.model.PaymentIntent;
+import com.stripe.android.model.PaymentMethodCreateParams;
 import com.stripe.android.model.SetupIntent;
 import com.stripe.android.model.StripeIntent;
 
 import java.lang.reflect.Method;
+import java.util.HashMap;
+import java.util.Map;
 
 public class Stripe {
     private static final int PAYMENT_REQUEST_CODE = 50000;
     private static final int SETUP_REQUEST_CODE = 50001;
 
     public static StripeIntent.Status intentStatus = StripeIntent.Status.RequiresPaymentMethod;
+
+    /** The cards of the confirmed setup intents, by the intent's client secret. */
+    public static final Map<String, PaymentMethodCreateParams.Card> setupIntentCards = new HashMap<>();
 
     private final String publishableKey;
 
@@ -30,6 +37,9 @@ public class Stripe {
     }
 
     public void confirmSetupIntent(Activity activity, ConfirmSetupIntentParams confirmSetupIntentParams) {
+        if (intentStatus == StripeIntent.Status.Succeeded) {
+            setupIntentCards.put(confirmSetupIntentParams.getClientSecret(), confirmSetupIntentParams.getPaymentMethodCreateParams().getCard());
+        }
         deliverResult(activity, SETUP_REQUEST_CODE, confirmSetupIntentParams.getClientSecret());
     }
 

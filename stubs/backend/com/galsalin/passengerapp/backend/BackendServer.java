@@ -49,6 +49,7 @@ public class BackendServer {
     final List<Driver> drivers = new ArrayList<>();
     final Map<String, JSONObject> pushRegistrations = new HashMap<>();
     final Map<String, PaymentIntent> paymentIntents = new HashMap<>();
+    final Map<String, Passenger> setupIntents = new HashMap<>();
 
     int nextClientId = 1001;
     int nextOrderId = 1;

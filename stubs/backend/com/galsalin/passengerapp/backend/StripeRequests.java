@@ -1,6 +1,7 @@
 /*
  * Stand-in for the operator's backend: the Stripe card and outstanding payment requests (part of
- * BackendServer). Cards live here; a card token is one of Stripe's test tokens (tok_visa, ...).
+ * BackendServer). Cards live here; a card token is one of Stripe's test tokens (tok_visa, ...), and the
+ * card of a setup intent that Stripe confirmed is attached to the passenger who asked for the intent.
  * Nothing is paid unless the passenger has a card and Stripe confirms a payment intent for it; Stripe is
  * the billing stand-in com.stripe.android.Stripe, which does not confirm unless a test sets its intentStatus.
  */
@@ -10,12 +11,14 @@ import com.galsalin.passengerapp.backend.BackendServer.Card;
 import com.galsalin.passengerapp.backend.BackendServer.Passenger;
 import com.galsalin.passengerapp.backend.BackendServer.PaymentIntent;
 import com.stripe.android.Stripe;
+import com.stripe.android.model.PaymentMethodCreateParams;
 import com.stripe.android.model.StripeIntent;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 
 import static com.galsalin.passengerapp.backend.BackendServer.clientId;
@@ -37,6 +40,15 @@ class StripeRequests {
             {"tok_jcb", "JCB", "0505"},
     };
 
+    // card brands by the number's first digits
+    private static final String[][] BRANDS = {
+            {"4", "Visa"},
+            {"5[1-5]|2[2-7]", "MasterCard"},
+            {"3[47]", "American Express"},
+            {"6011|65", "Discover"},
+            {"35", "JCB"},
+    };
+
     private final BackendServer backend;
 
     StripeRequests(BackendServer backend) {
@@ -47,6 +59,7 @@ class StripeRequests {
     String answer(String path, JSONObject request) throws JSONException {
         JSONObject payload = payload(request);
         Passenger passenger = backend.passenger(clientId(request));
+        attachSetupIntentCards();
         switch (path) {
             case "/stripe/addCard":
                 return addCard(passenger, payload);
@@ -58,8 +71,7 @@ class StripeRequests {
             case "/stripe/deletecards":
                 return deleteCard(passenger, payload.optString("CardToken"));
             case "/stripe/passengerSetupIntent":
-                return passenger == null ? escaped(message("Passenger not found"))
-                        : escaped(message("Setup intent", new JSONObject().put("ClientSecret", "seti_" + backend.nextIntentId++ + "_secret_" + backend.code(16))));
+                return setupIntent(passenger);
             case "/stripe/getPassengerOutstandingStripePayments":
                 // read by the app as plain JSON
                 return passenger == null ? message("Passenger not found").toString()
@@ -117,15 +129,48 @@ class StripeRequests {
             return cardAnswer(passenger, "isPaymentMethodAdded", false, "Your card was declined");
 
         Calendar now = Calendar.getInstance();
+        attachCard(passenger, token[1], token[2], payload.optInt("ExpMonth", now.get(Calendar.MONTH) + 1),
+                payload.optInt("ExpYear", now.get(Calendar.YEAR) + 2));
+        return cardAnswer(passenger, "isPaymentMethodAdded", true, "Card added");
+    }
+
+    /** The passenger's new card; the first card becomes the default. */
+    private void attachCard(Passenger passenger, String brand, String last4, int expMonth, int expYear) {
         Card card = new Card();
         card.id = "pm_" + backend.nextCardId++;
-        card.brand = token[1];
-        card.last4 = token[2];
-        card.expMonth = payload.optInt("ExpMonth", now.get(Calendar.MONTH) + 1);
-        card.expYear = payload.optInt("ExpYear", now.get(Calendar.YEAR) + 2);
+        card.brand = brand;
+        card.last4 = last4;
+        card.expMonth = expMonth;
+        card.expYear = expYear;
         card.isDefault = passenger.cards.isEmpty();
         passenger.cards.add(card);
-        return cardAnswer(passenger, "isPaymentMethodAdded", true, "Card added");
+    }
+
+    /** A setup intent for the passenger: its client secret, kept until Stripe confirms the intent. */
+    private String setupIntent(Passenger passenger) throws JSONException {
+        if (passenger == null)
+            return escaped(message("Passenger not found"));
+        String clientSecret = "seti_" + backend.nextIntentId++ + "_secret_" + backend.code(16);
+        backend.setupIntents.put(clientSecret, passenger);
+        return escaped(message("Setup intent", new JSONObject().put("ClientSecret", clientSecret)));
+    }
+
+    /** Attaches the card of each setup intent that Stripe has confirmed to the passenger who asked for the intent. */
+    private void attachSetupIntentCards() {
+        for (String clientSecret : new ArrayList<>(backend.setupIntents.keySet())) {
+            PaymentMethodCreateParams.Card typed = Stripe.setupIntentCards.remove(clientSecret);
+            if (typed == null)
+                continue;
+            attachCard(backend.setupIntents.remove(clientSecret), brand(typed.getNumber()),
+                    typed.getNumber().substring(typed.getNumber().length() - 4), typed.getExpiryMonth(), typed.getExpiryYear());
+        }
+    }
+
+    private static String brand(String number) {
+        for (String[] brand : BRANDS)
+            if (number.matches("(" + brand[0] + ").*"))
+                return brand[1];
+        return "Unknown";
     }
 
     private String makeCardDefault(Passenger passenger, String cardId) throws JSONException {

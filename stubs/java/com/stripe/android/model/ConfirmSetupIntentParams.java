@@ -14,6 +14,10 @@ public class ConfirmSetupIntentParams {
         return new ConfirmSetupIntentParams(paymentMethodCreateParams, clientSecret);
     }
 
+    public PaymentMethodCreateParams getPaymentMethodCreateParams() {
+        return paymentMethodCreateParams;
+    }
+
     public String getClientSecret() {
         return clientSecret;
     }

@@ -14,6 +14,10 @@ public class PaymentMethodCreateParams {
         return new PaymentMethodCreateParams(card, billingDetails);
     }
 
+    public Card getCard() {
+        return card;
+    }
+
     public static final class Card {
         private final String number;
         private final Integer expiryMonth;
@@ -25,6 +29,18 @@ public class PaymentMethodCreateParams {
             this.expiryMonth = expiryMonth;
             this.expiryYear = expiryYear;
             this.cvc = cvc;
+        }
+
+        public String getNumber() {
+            return number;
+        }
+
+        public Integer getExpiryMonth() {
+            return expiryMonth;
+        }
+
+        public Integer getExpiryYear() {
+            return expiryYear;
         }
     }
 }

@@ -78,7 +78,7 @@ public class BraintreeActivityTest {
     }
 
     @Test
-    public void addCardRefusesAnIncompleteCardAndConfirmsOnlyWhenStripeDoes() {
+    public void addCardRefusesAnIncompleteCardAndAddsItOnlyWhenStripeConfirms() {
         BraintreeActivity activity = open();
         activity.button_addNewCard.performClick();
         Host.run();
@@ -105,8 +105,12 @@ public class BraintreeActivityTest {
         activity.button_addCard.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(GetStripeCardsService.class.getName(),
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
+                shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService().getComponent().getClassName());
         assertEquals(View.GONE, activity.cardInputWidget.getVisibility());
+        Host.run();
+        assertEquals("**** 4242", text(activity, 0));
+        assertEquals(R.drawable.if_visa, shadowOf(((ImageView) row(activity, 0).findViewById(R.id.imageView_cardIcon)).getDrawable()).getCreatedFromResId());
+        assertEquals("Cash", text(activity, 1));
     }
 
     @Test
