@@ -99,6 +99,8 @@ public class BalanceActivity extends AppCompatActivity {
 
 
                     textView_availableCredit.setText(currencySign+getFormattedValue(availableCredit));
+                    textView_availableCreditLabel.setVisibility(View.VISIBLE);
+                    textView_availableCredit.setVisibility(View.VISIBLE);
 
                 } else {
                     textView_availableCredit.setText("--.--");
@@ -106,6 +108,7 @@ public class BalanceActivity extends AppCompatActivity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                textView_availableCredit.setText("--.--");
             }
 
         }

@@ -106,6 +106,7 @@ public class BraintreeActivity extends AppCompatActivity {
 
         clientSecretKey = "";
         paymentMethodToken = "";
+        stripe = new Stripe(getApplicationContext(), getString(R.string.stripe_publishable_key_live));
 
         setContentView(R.layout.activity_braintree);
 

@@ -36,7 +36,7 @@ public class CardPaymentFragment extends DialogFragment {
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
 
-    static MainActivity mainActivity;
+    MainActivity mainActivity;
 
     String cardNumber;
     String month;
@@ -69,7 +69,7 @@ public class CardPaymentFragment extends DialogFragment {
         CardPaymentFragment fragment = new CardPaymentFragment();
         Bundle args = new Bundle();
 
-        mainActivity = activity;
+        fragment.mainActivity = activity;
 
         fragment.setArguments(args);
         return fragment;
@@ -166,7 +166,7 @@ public class CardPaymentFragment extends DialogFragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-
+        mainActivity = (MainActivity) activity;
     }
 
     @Override
@@ -245,8 +245,8 @@ public class CardPaymentFragment extends DialogFragment {
 
                     List<PaymentCardsItem> cards = new ArrayList<>();
 
-                    JSONArray jsonArray = res.getJSONArray("CardArray");
-                    if (!jsonArray.equals("null") && jsonArray.length() != 0) {
+                    JSONArray jsonArray = res.optJSONArray("CardArray");
+                    if (jsonArray != null && jsonArray.length() != 0) {
                         for (int i = 0; i < jsonArray.length(); i++) {
 
                             PaymentCardsItem card = new PaymentCardsItem();
@@ -270,6 +270,7 @@ public class CardPaymentFragment extends DialogFragment {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(getActivity(), "No cards available yet.", Toast.LENGTH_SHORT).show();
             }
 
 

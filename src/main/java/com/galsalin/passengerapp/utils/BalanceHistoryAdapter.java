@@ -60,7 +60,8 @@ public class BalanceHistoryAdapter extends RecyclerView.Adapter<BalanceHistoryAd
             String sdfStrDate = sdf.format(source_startDate);
             holder.dateTime.setText("Date: "+sdfStrDate);
         } catch (ParseException e) {
-            // Unparseable date, leave the date text unchanged
+            // Unparseable date, show no date
+            holder.dateTime.setText("");
         }
 
 

@@ -2,6 +2,7 @@ package com.galsalin.passengerapp.utils;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -61,6 +62,9 @@ public class BraintreeCardsAdapter extends RecyclerView.Adapter<BraintreeCardsAd
     public void onBindViewHolder(MyViewHolder holder, final int position) {
 
         final PaymentCardsItem currentItem = data.get(position);
+        holder.cardNumber.setTextColor(holder.textColors);
+        holder.cardExpiration.setTextColor(holder.textColors);
+        holder.cardExpiration.setVisibility(View.VISIBLE);
 
         if(!currentItem.getCardBrand().equalsIgnoreCase("Cash")&&!currentItem.getCardBrand().equalsIgnoreCase("Account")){
             if(currentItem.getCardBrand().equalsIgnoreCase("VISA")){
@@ -75,6 +79,8 @@ public class BraintreeCardsAdapter extends RecyclerView.Adapter<BraintreeCardsAd
                 holder.cardIcon.setImageResource(R.drawable.if_jcb);
             } else if(currentItem.getCardBrand().equalsIgnoreCase("Maestro")){
                 holder.cardIcon.setImageResource(R.drawable.if_maestro);
+            } else {
+                holder.cardIcon.setImageDrawable(null);
             }
 
             if(currentItem.isExpired()){
@@ -209,6 +215,7 @@ public class BraintreeCardsAdapter extends RecyclerView.Adapter<BraintreeCardsAd
 
         ImageView imageView_defaultPaymentMethod;
         ImageView imageView_deleteCard;
+        ColorStateList textColors;
 
         public MyViewHolder(View itemView) {
             super(itemView);
@@ -218,6 +225,7 @@ public class BraintreeCardsAdapter extends RecyclerView.Adapter<BraintreeCardsAd
             cardIcon = (ImageView) itemView.findViewById(R.id.imageView_cardIcon);
             cardNumber = (TextView) itemView.findViewById(R.id.textView_cardNumber);
             cardExpiration = (TextView) itemView.findViewById(R.id.textView_expiration);
+            textColors = cardNumber.getTextColors();
 
             imageView_defaultPaymentMethod = (ImageView) itemView.findViewById((R.id.imageView_defaultPaymentMethod));
             imageView_deleteCard = (ImageView) itemView.findViewById((R.id.imageView_deleteCard));

@@ -23,6 +23,7 @@ public class StripeCardsAdapter extends RecyclerView.Adapter<StripeCardsAdapter.
     List<PaymentCardsItem> data = Collections.emptyList();
     CardPaymentFragment cardPaymentFragment;
     Context context;
+    String selectedCardId;
 
     public StripeCardsAdapter(Context context, CardPaymentFragment cardPaymentFragment, List<PaymentCardsItem> data) {
         inflater = LayoutInflater.from(context);
@@ -53,13 +54,19 @@ public class StripeCardsAdapter extends RecyclerView.Adapter<StripeCardsAdapter.
         else if(currentItem.getCardBrand().equalsIgnoreCase("Discover")){
             holder.cardIcon.setImageResource(R.drawable.discover_icon);
         }
+        else {
+            holder.cardIcon.setImageDrawable(null);
+        }
         holder.cardNumber.setText("**** **** **** " + currentItem.getCardNumberLast4() + "");
         holder.cardExpiration.setText(currentItem.getMonth() + " / " + currentItem.getYear() + "");
+        holder.linearLayout_paymentCardsListItem.setBackgroundColor(currentItem.getCardId().equals(selectedCardId) ? Color.parseColor("#cccccc") : Color.TRANSPARENT);
         holder.linearLayout_paymentCardsListItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 v.setBackgroundColor(Color.parseColor("#cccccc")); // selection color
                 cardPaymentFragment.setSelectedCardId(currentItem.getCardId());
+                selectedCardId = currentItem.getCardId();
+                notifyDataSetChanged();
             }
         });
     }

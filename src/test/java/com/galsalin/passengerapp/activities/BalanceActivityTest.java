@@ -55,6 +55,8 @@ public class BalanceActivityTest {
         BalanceActivity balance = Robolectric.buildActivity(BalanceActivity.class).setup().get();
         Host.run();
         assertEquals("€12.50", balance.textView_availableCredit.getText().toString());
+        assertEquals(View.VISIBLE, balance.textView_availableCredit.getVisibility());
+        assertEquals(View.VISIBLE, balance.textView_availableCreditLabel.getVisibility());
 
         balance.button_passengerBalance.performClick();
         Intent next = shadowOf(balance).getNextStartedActivity();

@@ -3,20 +3,27 @@ package com.galsalin.passengerapp.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.galsalin.passengerapp.Host;
 import com.galsalin.passengerapp.R;
 import com.galsalin.passengerapp.backend.BackendServer;
+import com.galsalin.passengerapp.fragments.CardPaymentFragment;
 import com.galsalin.passengerapp.services.GetStripeCardsService;
 import com.galsalin.passengerapp.utils.HttpRequests;
 import com.galsalin.passengerapp.utils.Utils;
@@ -35,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -150,6 +158,42 @@ public class BraintreeActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         shadowOf(main).receiveResult(intent, Activity.RESULT_OK, shadowOf(activity).getResultIntent());
         assertEquals("4242", Utils.defaultPaymentCard.getCardNumberLast4());
+    }
+
+    @Test
+    public void setupResultReachingARecreatedScreenListsTheCardsAgain() {
+        BraintreeActivity activity = open();
+        activity.onActivityResult(50001, Activity.RESULT_OK, new Intent().putExtra("client_secret", "seti_1").putExtra("status", "Succeeded"));
+        assertEquals(GetStripeCardsService.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void cardPaymentDialogHighlightsTheTappedCardOnlyAndPaysThroughTheRecreatedMapScreen() throws Exception {
+        addCard("tok_visa");
+        addCard("tok_mastercard");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Host.run();
+        CardPaymentFragment.newInstance(controller.get()).show(controller.get().getFragmentManager(), "cards");
+        Host.run();
+        RecyclerView list = ((CardPaymentFragment) controller.get().getFragmentManager().findFragmentByTag("cards")).getView().findViewById(R.id.recyclerView_cardList);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.getChildAt(0).performClick();
+        list.getChildAt(1).performClick();
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        assertEquals(Color.TRANSPARENT, ((ColorDrawable) list.getChildAt(0).getBackground()).getColor());
+
+        controller.recreate();
+        Host.run();
+        View view = controller.get().getFragmentManager().findFragmentByTag("cards").getView();
+        list = view.findViewById(R.id.recyclerView_cardList);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.getChildAt(1).performClick();
+        view.findViewById(R.id.button_selectCard).performClick();
+        assertSame(controller.get(), ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
     }
 
     private void addCard(String token) throws Exception {
