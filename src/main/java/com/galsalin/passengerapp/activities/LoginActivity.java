@@ -20,6 +20,7 @@ import com.galsalin.passengerapp.fragments.ResetPasswordFragment;
 import com.galsalin.passengerapp.services.GetNewRegistrationIDService;
 import com.galsalin.passengerapp.services.LoginService;
 import com.galsalin.passengerapp.services.RegisterPushNotificationClient;
+import com.galsalin.passengerapp.services.SendPhoneVerificationCodeService;
 import com.galsalin.passengerapp.utils.Utils;
 
 import org.json.JSONException;
@@ -234,7 +235,7 @@ public class LoginActivity extends Activity {
 
                     if (payload != null) {
                         clientId = payload.getString("ClientId");
-                        payload.getBoolean("IsMobileVerified");
+                        boolean isMobileVerified = payload.getBoolean("IsMobileVerified");
 
                         // fill methods of the class
                         Utils.setFirstName(payload.getString("FirstName"));
@@ -243,6 +244,13 @@ public class LoginActivity extends Activity {
                         Utils.setMobile(payload.getString("Mobile"));
                         Utils.setAccountName(payload.getString("AccountName"));
                         Utils.setAccountId(payload.getString("AccountId"));
+                        if (!isMobileVerified) {
+                            Intent intent = new Intent(LoginActivity.this, SendPhoneVerificationCodeService.class);
+                            intent.putExtra("com.galsalin.passengerapp.RECEIVER", sendPhoneVerificationCodeResultReceiver);
+                            intent.putExtra("clientId", clientId);
+                            startService(intent);
+                            return;
+                        }
                         Utils.setClientId(payload.getString("ClientId"));
 
                         // save user credentials to local storage

@@ -192,7 +192,7 @@ public class RegisterActivity extends Activity implements CountryListFragment.On
 
         imageView_countryFlag.setImageDrawable(ContextCompat.getDrawable(this, item.countryFlag));
         textView_countryCode.setText(item.countryCode);
-        newFragment.dismiss();
+        ((DialogFragment) getFragmentManager().findFragmentByTag("country_list_fragment")).dismiss();
     }
 
     private boolean isEmpty(EditText etText) {
@@ -277,6 +277,7 @@ public class RegisterActivity extends Activity implements CountryListFragment.On
                             startService(intent);
                         } else {
                             Log.d("Reg", "The payload is Null");
+                            dlg.dismiss();
                         }
                     } else {
                         if (payloadObject != null) {
@@ -350,6 +351,7 @@ public class RegisterActivity extends Activity implements CountryListFragment.On
                         startActivityForResult(intent, VERIFICATION_CODE_ACTIVITY_CODE);
                     } else {
                         Log.d("Reg", "SendPhoneVerificationCodeResultReceiver NOT is sent ");
+                        Toast.makeText(RegisterActivity.this, jo.getString("Message"), Toast.LENGTH_SHORT).show();
                     }
                 }
             } catch (JSONException e) {
@@ -380,11 +382,11 @@ public class RegisterActivity extends Activity implements CountryListFragment.On
                         Log.d("Reg", "SendPhoneVerificationCodeResultReceiverExistingMobile is sent ");
                         Intent intent = new Intent(RegisterActivity.this, VerificationCodeActivityExistingMobile.class);
                         intent.putExtra("clientId", clientId);
-                        intent.putExtra("firstName", clientId);
-                        intent.putExtra("lastName", clientId);
-                        intent.putExtra("email", clientId);
-                        intent.putExtra("password", clientId);
-                        intent.putExtra("mobile", clientId);
+                        intent.putExtra("firstName", Utils.getFirstName());
+                        intent.putExtra("lastName", Utils.getLastName());
+                        intent.putExtra("email", Utils.getEmail());
+                        intent.putExtra("password", Utils.getPassword());
+                        intent.putExtra("mobile", Utils.getMobile());
                         startActivityForResult(intent, VERIFICATION_CODE_ACTIVITY_CODE);
                     } else {
                         Log.d("Reg", "SendPhoneVerificationCodeResultReceiverExistingMobile NOT is sent ");

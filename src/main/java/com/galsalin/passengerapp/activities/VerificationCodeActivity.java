@@ -153,6 +153,7 @@ public class VerificationCodeActivity extends AppCompatActivity {
                 updateMobileNumber.putExtra("com.galsalin.passengerapp.RECEIVER", updateMobileNumberResultReceiver);
                 updateMobileNumber.putExtra("clientId", clientId);
                 updateMobileNumber.putExtra("mobile", phoneNumber);
+                phone_number = phoneNumber;
                 startService(updateMobileNumber);
             }
         });
@@ -186,8 +187,8 @@ public class VerificationCodeActivity extends AppCompatActivity {
                     result = new StringBuilder(result).replace(i, i + 1, "").toString();
                     result = result.replace("\\", "");
                     JSONObject jUpdateMobileNumberResponse = new JSONObject(result);
-                    JSONObject jpayload = jUpdateMobileNumberResponse.getJSONObject("Payload");
-                    Boolean isMobileUpdated = jpayload.getBoolean("isMobileUpdated");
+                    JSONObject jpayload = jUpdateMobileNumberResponse.optJSONObject("Payload");
+                    Boolean isMobileUpdated = jpayload != null && jpayload.getBoolean("isMobileUpdated");
                     if (isMobileUpdated) {
                         dlg = new ProgressDialog(VerificationCodeActivity.this);
                         dlg.setTitle("Please wait.");
@@ -201,7 +202,7 @@ public class VerificationCodeActivity extends AppCompatActivity {
 
                         change_mobile_number_form.setVisibility(View.GONE);
 
-                        Utils.setMobile(editText_changeMobileNumber.getText().toString());
+                        Utils.setMobile(phone_number);
 
                         SharedPreferences prefs = getSharedPreferences("com.galsalin.passengerapp.usercreds", 0);
                         SharedPreferences.Editor editor = prefs.edit();

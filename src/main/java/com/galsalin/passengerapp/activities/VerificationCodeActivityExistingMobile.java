@@ -190,6 +190,7 @@ public class VerificationCodeActivityExistingMobile extends AppCompatActivity {
                 updateMobileNumberServiceIntent.putExtra("com.galsalin.passengerapp.RECEIVER", updateMobileNumberResultReceiver);
                 updateMobileNumberServiceIntent.putExtra("clientId", clientId);
                 updateMobileNumberServiceIntent.putExtra("mobile", new_phone_number);
+                phone_number = new_phone_number;
 
                 startService(updateMobileNumberServiceIntent);
             }
@@ -239,8 +240,9 @@ public class VerificationCodeActivityExistingMobile extends AppCompatActivity {
                         // No payload in the response
                     }
 
-                    if (jPayload != null) {
+                    if (jPayload != null)
                         phone_number_verified = jPayload.getBoolean("IsMobileVerified");
+                    if (phone_number_verified) {
                         Intent intent = new Intent();
                         intent.putExtra("message", message);
                         setResult(RESULT_OK, intent);
@@ -306,8 +308,8 @@ public class VerificationCodeActivityExistingMobile extends AppCompatActivity {
                     sb.replace(last_index, last_index+1, "");
                     result = sb.toString().replace("\\","");
                     JSONObject jObject  = new JSONObject(result);
-                    JSONObject jPayload = jObject.getJSONObject("Payload");
-                    boolean isMobileUpdated = jPayload.getBoolean("isMobileUpdated");
+                    JSONObject jPayload = jObject.optJSONObject("Payload");
+                    boolean isMobileUpdated = jPayload != null && jPayload.getBoolean("isMobileUpdated");
                     if (isMobileUpdated) {
                         // USER PRESSED THE "CHANGE" MOBILE
                         // SEND THE SMS VERIFICATION CODE AGAIN TO THE USER
@@ -327,7 +329,7 @@ public class VerificationCodeActivityExistingMobile extends AppCompatActivity {
                             change_mobile_number_form.setVisibility(View.GONE);
 
                             // Set the Mobile
-                            String mobile_num = editText_changeMobileNumber.getText().toString();
+                            String mobile_num = phone_number;
                             Utils.setMobile(mobile_num);
                             // UPDATE THE SHARED PREFERENCE OF RECORD
                             SharedPreferences.Editor editor = getSharedPreferences("com.galsalin.passengerapp.usercreds", Context.MODE_PRIVATE).edit();

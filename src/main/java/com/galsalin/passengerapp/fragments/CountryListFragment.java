@@ -27,7 +27,7 @@ public class CountryListFragment extends DialogFragment {
     private int mColumnCount = 1;
     private OnListFragmentInteractionListener mListener;
 
-    static Activity myActivity;
+    Activity myActivity;
     Toolbar toolbar;
 
     /**
@@ -42,7 +42,7 @@ public class CountryListFragment extends DialogFragment {
         Bundle args = new Bundle();
         args.putInt(ARG_COLUMN_COUNT, columnCount);
         fragment.setArguments(args);
-        myActivity = activity;
+        fragment.myActivity = activity;
 
         return fragment;
     }

@@ -28,7 +28,7 @@ import org.json.JSONObject;
 public class ResetPasswordFragment extends DialogFragment {
     private static final String ARG_PARAM1 = "param1";
     private final int RESET_PASSWORD_ACTIVITY_CODE = 88;
-    static LoginActivity loginActivity;
+    LoginActivity loginActivity;
     EditText editText_resetPasswordEmail;
     TextView textView_errorMessage;
     Button button_sendEmail;
@@ -45,7 +45,7 @@ public class ResetPasswordFragment extends DialogFragment {
     public static ResetPasswordFragment newInstance(LoginActivity activity, String email) {
         ResetPasswordFragment fragment = new ResetPasswordFragment();
         Bundle args = new Bundle();
-        loginActivity = activity;
+        fragment.loginActivity = activity;
         args.putString(ARG_PARAM1, email);
         fragment.setArguments(args);
         return fragment;

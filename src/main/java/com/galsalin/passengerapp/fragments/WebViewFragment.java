@@ -28,7 +28,7 @@ public class WebViewFragment extends DialogFragment {
     private String mParam1;
     private String mParam2;
 
-    static RegisterActivity mRegisterActivity;
+    RegisterActivity mRegisterActivity;
 
     private OnFragmentInteractionListener mListener;
 
@@ -39,7 +39,7 @@ public class WebViewFragment extends DialogFragment {
         WebViewFragment fragment = new WebViewFragment();
         Bundle args = new Bundle();
         fragment.setArguments(args);
-        mRegisterActivity = registerActivity;
+        fragment.mRegisterActivity = registerActivity;
         return fragment;
     }
 
@@ -69,7 +69,7 @@ public class WebViewFragment extends DialogFragment {
         agree.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mRegisterActivity.checkBox_registerTerms.setChecked(true);
+                ((RegisterActivity) getActivity()).checkBox_registerTerms.setChecked(true);
                 dismiss();
             }
         });

@@ -64,6 +64,16 @@ public class LoginActivityTest {
         type(login, "ana@example.com", "wrong");
         assertEquals("Invalid email or password", ShadowToast.getTextOfLatestToast());
         type(login, "ana@example.com", "secret1");
+        assertNull(Utils.getClientId());
+        Intent verifyIntent = shadowOf(login).getNextStartedActivity();
+        VerificationCodeActivity verify = Robolectric.buildActivity(VerificationCodeActivity.class, verifyIntent).setup().get();
+        Matcher sms = Pattern.compile("SMS to \\+38640123456: your verification code is (\\d+)").matcher(out.toString());
+        assertTrue(sms.find());
+        verify.editText_verificationCode.setText(sms.group(1));
+        verify.button_verifyNumber.performClick();
+        Host.run();
+        shadowOf(login).receiveResult(verifyIntent, Activity.RESULT_OK, shadowOf(verify).getResultIntent());
+        Host.run();
         assertTrue(login.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
 
@@ -112,7 +122,7 @@ public class LoginActivityTest {
         type(login, "ana@example.com", "secret1");
         assertEquals("Invalid email or password", ShadowToast.getTextOfLatestToast());
         type(login, "ana@example.com", "secret2");
-        assertTrue(login.isFinishing());
+        assertEquals(VerificationCodeActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static void type(LoginActivity login, String email, String password) {

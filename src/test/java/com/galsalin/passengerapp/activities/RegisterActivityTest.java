@@ -1,6 +1,7 @@
 package com.galsalin.passengerapp.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Signing up and verifying the phone. */
@@ -137,6 +140,9 @@ public class RegisterActivityTest {
         fill(register, "bor@example.com", "040123456");
         register.checkBox_registerTerms.setChecked(true);
         Intent verifyIntent = signUp(register, VerificationCodeActivityExistingMobile.class);
+        assertEquals("Ana", verifyIntent.getStringExtra("firstName"));
+        assertEquals("bor@example.com", verifyIntent.getStringExtra("email"));
+        assertEquals("38640123456", verifyIntent.getStringExtra("mobile"));
         VerificationCodeActivityExistingMobile verify =
                 Robolectric.buildActivity(VerificationCodeActivityExistingMobile.class, verifyIntent).setup().get();
         verify.editText_verificationCode.setText(code("+38640123456"));
@@ -149,6 +155,44 @@ public class RegisterActivityTest {
         SharedPreferences prefs = register.getSharedPreferences("com.galsalin.passengerapp.usercreds", 0);
         assertEquals("1001", prefs.getString("clientId", null));
         assertEquals("bor@example.com", prefs.getString("email", null));
+    }
+
+    @Test
+    public void existingMobileScreenKeepsTheNumberItSendsAndRefusesAnUnverifiedAnswer() throws Exception {
+        seedPassenger();
+        VerificationCodeActivityExistingMobile verify = Robolectric.buildActivity(VerificationCodeActivityExistingMobile.class,
+                new Intent().putExtra("clientId", "1001")).setup().get();
+        verify.editText_changeMobileNumber.setText("041999888");
+        verify.button_changeMobileNumber.performClick();
+        Host.run();
+        assertEquals("41999888", verify.getSharedPreferences("com.galsalin.passengerapp.usercreds", 0).getString("mobile", null));
+        assertTrue(out.toString().contains("SMS to 41999888"));
+
+        Bundle answer = new Bundle();
+        answer.putString("result", "\"{\"Message\":\"Not verified\",\"Payload\":{\"IsMobileVerified\":false}}\"");
+        verify.verifyPhoneNumberResultReceiver1.send(0, answer);
+        Host.run();
+        assertFalse(verify.isFinishing());
+        assertEquals("Not verified", verify.textView_verifyPhoneNumberErrorMessage.getText().toString());
+    }
+
+    @Test
+    public void countryAndTermsPickedAfterTheScreenTurns() {
+        ActivityController<RegisterActivity> controller = Robolectric.buildActivity(RegisterActivity.class).setup();
+        controller.get().findViewById(R.id.linearLayout_countryCode).performClick();
+        Host.run();
+        RegisterActivity register = controller.recreate().get();
+        Host.run();
+        RecyclerView countries = dialog(register, "country_list_fragment").findViewById(R.id.list);
+        countries.findViewHolderForAdapterPosition(6).itemView.performClick();
+        assertEquals("+44", ((TextView) register.findViewById(R.id.textView_countryCode)).getText().toString());
+
+        register.button_registerTerms.performClick();
+        Host.run();
+        register = controller.recreate().get();
+        Host.run();
+        dialog(register, "webView").findViewById(R.id.button_agree).performClick();
+        assertTrue(register.checkBox_registerTerms.isChecked());
     }
 
     private static void seedPassenger() throws Exception {
