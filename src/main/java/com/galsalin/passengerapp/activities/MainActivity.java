@@ -1054,7 +1054,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
         {
             intent.putExtra("partnerId", selectedPartner.getPartnerId());
         }
-        intent.putExtra("paymentReference", "pmDefault");
+        intent.putExtra("paymentReference", paymentReference);
         intent.putExtra("noteToDriver", editText_noteToDriver.getText().toString());
         intent.putExtra("carType", carType);
         intent.putExtra("timelyMinutesBooked", timelyMinutesBooked);
@@ -1161,7 +1161,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                     }
                 }
             }else{
-                alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 1, pendingIntent);
+                alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 3000, pendingIntent);
             }
         }
         else
@@ -1250,6 +1250,10 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
             Log.i("MainActivity","call2 startGetNearestDriversAlarmManager");
             startGetNearestDriversAlarmManager(currentCameraPosition.target.latitude, currentCameraPosition.target.longitude);
         }
+
+        Intent lastKnownLocationIntent = new Intent(this, GetLastKnownLocationService.class);
+        lastKnownLocationIntent.putExtra("com.galsalin.passengerapp.RECEIVER", getLastKnownLocationResultReceiver);
+        startService(lastKnownLocationIntent);
 
         if (isArrivalInfoDialogPending)
         {
@@ -2642,7 +2646,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
 
   //theoretical bearing between two points
   public double calculateBearing(LatLng markerLatLng, LatLng transitionEndPoint) {
-    double lat1 = markerLatLng.latitude, long1 = markerLatLng.longitude, lat2 = transitionEndPoint.latitude, long2 = transitionEndPoint.longitude;
+    double lat1 = Math.toRadians(markerLatLng.latitude), long1 = Math.toRadians(markerLatLng.longitude), lat2 = Math.toRadians(transitionEndPoint.latitude), long2 = Math.toRadians(transitionEndPoint.longitude);
 
     //bearing/angle between the two points
     double theta = (double) (Math.atan2(Math.cos(lat1) * Math.sin(lat2) - Math.sin(lat1) * Math.cos(lat2) * Math.cos(long2 - long1),
@@ -3389,6 +3393,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
             String currentLocLat = resultData.getString("lat");
             String currentLocLon = resultData.getString("lon");
             Log.d("LastKnownLocation", currentLocLat + "," + currentLocLon);
+            if (!isActivityVisible()) { return; }
 
             Intent alarmIntent = new Intent(MainActivity.this, GetLastKnownLocationService.class);
             alarmIntent.putExtra("com.galsalin.passengerapp.RECEIVER", getLastKnownLocationResultReceiver);
@@ -3418,7 +3423,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                         }
                     }
                 } else {
-                    alarm.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 1, pIntent);
+                    alarm.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 5000, pIntent);
                 }
             } else {
                 alarm.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 5000, pIntent);
@@ -3466,7 +3471,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
 
             String res = resultData.getString("result");
 
-            if(res.equals("") || res == null) {
+            if(res == null || res.equals("")) {
             }
             else {
                 try {
@@ -5640,8 +5645,6 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
 
                     }
 
-                    textView_estimatedFare.setVisibility(View.GONE);
-
                     }else {
                         String resultResponseObject = new JSONObject(resultsIntent).getString("Message");
                         if (resultResponseObject != null) {
@@ -5781,6 +5784,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
 
             Log.e("GetNearestDrv", "ResultCount "+resultData.getInt("count")+": "+resultData.getDouble("latitude", 0)+", "+resultData.getDouble("longitude", 0));
 
+            if (isAdvancedJobSet || !isActivityVisible()) { return; }
             Intent getNearestDriversIntent = new Intent(MainActivity.this, GetNearestDriversService.class);
             getNearestDriversIntent.putExtra("latitude", resultData.getDouble("latitude", 0));
             getNearestDriversIntent.putExtra("longitude", resultData.getDouble("longitude", 0));
@@ -5810,7 +5814,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                         }
                     }
                 } else {
-                    alarmManager.set(AlarmManager.RTC_WAKEUP, 1 + System.currentTimeMillis(), pendingGetNearestDriversIntent);
+                    alarmManager.set(AlarmManager.RTC_WAKEUP, 10000 + System.currentTimeMillis(), pendingGetNearestDriversIntent);
                 }
             } else {
                 alarmManager.set(AlarmManager.RTC_WAKEUP, 10000 + System.currentTimeMillis(), pendingGetNearestDriversIntent);

@@ -496,7 +496,9 @@ public class OrderActivity extends AppCompatActivity implements OnMapReadyCallba
 
         if (mMap != null) {
 
-            mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(pickupLocationLatLng, 16.0f));
+            if (pickupLocationLatLng != null) {
+                mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(pickupLocationLatLng, 16.0f));
+            }
 
             showMyLocation = false;
 
@@ -601,8 +603,10 @@ public class OrderActivity extends AppCompatActivity implements OnMapReadyCallba
                             // Prepare the intent that starts the tracking service
                             Intent i = new Intent(OrderActivity.this, TrackDriverToPickupService.class);
                             i.putExtra("orderId", orderId);
-                            i.putExtra("pickupLocationLat", String.valueOf(pickupLocationLatLng.latitude));
-                            i.putExtra("pickupLocationLon", String.valueOf(pickupLocationLatLng.longitude));
+                            if (pickupLocationLatLng != null) {
+                                i.putExtra("pickupLocationLat", String.valueOf(pickupLocationLatLng.latitude));
+                                i.putExtra("pickupLocationLon", String.valueOf(pickupLocationLatLng.longitude));
+                            }
                             PendingIntent pendingIntent = PendingIntent.getService(
                                     OrderActivity.this, 4, i, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                             AlarmManager alarmManager =
@@ -705,6 +709,10 @@ public class OrderActivity extends AppCompatActivity implements OnMapReadyCallba
      ********************************/
 
     private void drawTrackPolyline() {
+
+        if (mMap == null) {
+            return;
+        }
 
         if (fromToPolyline != null) {
             fromToPolyline.remove();
@@ -918,7 +926,7 @@ public class OrderActivity extends AppCompatActivity implements OnMapReadyCallba
 
                             String lastKnowLatLon = driverRecord.getString("LastKnownLatLon");
 
-                            if (lastKnowLatLon != null && !lastKnowLatLon.equals("null")) {
+                            if (mMap != null && lastKnowLatLon != null && !lastKnowLatLon.equals("null")) {
 
                                 // update the driver position on the map
                                 String[] latlong = lastKnowLatLon.split(",");

@@ -36,6 +36,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 public class RecentOrdersActivity extends AppCompatActivity implements LoaderManager.LoaderCallbacks<Cursor> {
 
@@ -212,11 +213,8 @@ public class RecentOrdersActivity extends AppCompatActivity implements LoaderMan
                 String result = resultData.getString("result");
 
                 if (!result.equals("")) {
-                    // Strip the surrounding quotes and escape characters from the serialized JSON
-                    result = result.replaceFirst("\"", "");
-                    int j = result.lastIndexOf("\"");
-                    result = new StringBuilder(result).replace(j, j+1, "").toString();
-                    result = result.replace("\\", "");
+                    // Unquote the serialized JSON
+                    result = (String) new JSONTokener(result).nextValue();
                     JSONObject json = new JSONObject(result);
                     JSONObject jsonPayload = json.getJSONObject("Payload");
 
@@ -224,9 +222,9 @@ public class RecentOrdersActivity extends AppCompatActivity implements LoaderMan
                     List<RecentOrdersItem> recentOrdersItemsFuture = new ArrayList<>();
                     List<RecentOrdersItem> recentOrdersItemsHistory = new ArrayList<>();
 
-                    JSONArray jsonOrderDetails = jsonPayload.getJSONArray("OrderDetail");
+                    JSONArray jsonOrderDetails = jsonPayload.optJSONArray("OrderDetail");
 
-                    if (jsonOrderDetails.equals("null") || jsonOrderDetails.length() == 0) {
+                    if (jsonOrderDetails == null || jsonOrderDetails.length() == 0) {
                         Toast toast = Toast.makeText(RecentOrdersActivity.this, "No recent order available yet.", Toast.LENGTH_SHORT);
                         toast.show();
 

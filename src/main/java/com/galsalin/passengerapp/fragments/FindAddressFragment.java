@@ -48,7 +48,6 @@ public class FindAddressFragment extends DialogFragment implements
     // 1 - dropoffLocationAddress
     private int addressType;
 
-    static MainActivity mMainActivity;
     static LatLngBounds mBounds;
 
     EditText editText_findAddress;
@@ -70,7 +69,6 @@ public class FindAddressFragment extends DialogFragment implements
         Bundle args = new Bundle();
         args.putInt(ARG_ADDRESS_TYPE, addressType);
         fragment.setArguments(args);
-        mMainActivity = activity;
         mBounds = bounds;
         return fragment;
     }
@@ -125,7 +123,7 @@ public class FindAddressFragment extends DialogFragment implements
         button_useMap.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mMainActivity.turnOnAddressLookup(addressType);
+                ((MainActivity) getActivity()).turnOnAddressLookup(addressType);
                 dismiss();
             }
         });
@@ -139,7 +137,7 @@ public class FindAddressFragment extends DialogFragment implements
         button_freeDrive.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mMainActivity.OnResultAddressSelected(1, null);
+                ((MainActivity) getActivity()).OnResultAddressSelected(1, null);
                 dismiss();
             }
         });
@@ -157,7 +155,7 @@ public class FindAddressFragment extends DialogFragment implements
             addressText += address.getAddressLine(i) + " ";
         }
 
-        mMainActivity.OnResultAddressSelected_usingAddress(addressType, addressText.trim(),
+        ((MainActivity) getActivity()).OnResultAddressSelected_usingAddress(addressType, addressText.trim(),
                 address.getLatitude() + "," + address.getLongitude());
         dismiss();
     }
@@ -167,7 +165,7 @@ public class FindAddressFragment extends DialogFragment implements
     public void addressList(int position) {
         AddressItem addressItem = Utils.getRecentAddresses().get(position);
 
-        mMainActivity.OnResultAddressSelected_usingAddress(addressType, addressItem.getAddress(), addressItem.getLatLong());
+        ((MainActivity) getActivity()).OnResultAddressSelected_usingAddress(addressType, addressItem.getAddress(), addressItem.getLatLong());
         dismiss();
     }
 
@@ -177,7 +175,7 @@ public class FindAddressFragment extends DialogFragment implements
         @Override
         protected List<Address> doInBackground(String... addressName) {
             List<Address> result = new ArrayList<>();
-            Geocoder geocoder = new Geocoder(mMainActivity, Locale.getDefault());
+            Geocoder geocoder = new Geocoder(editText_findAddress.getContext(), Locale.getDefault());
             try {
                 if (mBounds != null) {
                     result = geocoder.getFromLocationName(addressName[0], 10,

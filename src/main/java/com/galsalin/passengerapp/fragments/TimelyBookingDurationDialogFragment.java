@@ -55,10 +55,10 @@ public class TimelyBookingDurationDialogFragment extends DialogFragment {
 
         final ArrayList<TimelyBookingDuration> timelyBookingDurations = new ArrayList<TimelyBookingDuration>();
         int minimumBookingTimeFromOffice = 1;
-        if (Utils.getTimelyBookingSettingsPayload.getOperatorTimelyBookingSetting().getBlockDuration() > 0)
+        if (Utils.getTimelyBookingSettingsPayload != null && Utils.getTimelyBookingSettingsPayload.getOperatorTimelyBookingSetting().getBlockDuration() > 0)
             minimumBookingTimeFromOffice = Utils.getTimelyBookingSettingsPayload.getOperatorTimelyBookingSetting().getMinBookingTime() / Utils.getTimelyBookingSettingsPayload.getOperatorTimelyBookingSetting().getBlockDuration();
 
-        String[] bookingDurations = new String[24 - minimumBookingTimeFromOffice + 1];
+        String[] bookingDurations = new String[Utils.getTimelyBookingSettingsPayload != null ? 24 - minimumBookingTimeFromOffice + 1 : 0];
 
         // compile an array of time and distance options
 

@@ -54,6 +54,7 @@ public class CheckOrderAvailabilityService extends IntentService {
 
         if(carType != null) {
             specialRequests = new JSONArray();
+            specialRequests.put(carType);
         }
 
         JSONObject jo = new JSONObject();

@@ -88,10 +88,10 @@ public class CustomTimePickerDialog extends TimePickerDialog {
         int nowMo = calendar.get(Calendar.MONTH);
         int nowD = calendar.get(Calendar.DAY_OF_MONTH);
 
-        if (year < nowY || month < nowMo || day <= nowD)
+        if (year < nowY || year == nowY && (month < nowMo || month == nowMo && day <= nowD))
             updateTime(currentHour, currentMinute);
 
-        if (year < nowY || month < nowMo || day <= nowD)
+        if (year < nowY || year == nowY && (month < nowMo || month == nowMo && day <= nowD))
             updateDialogTitle(timePicker, currentHour, currentMinute);
     }
 

@@ -10,13 +10,16 @@ import android.app.AlarmManager;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -29,12 +32,18 @@ import com.galsalin.passengerapp.Host;
 import com.galsalin.passengerapp.R;
 import com.galsalin.passengerapp.backend.BackendServer;
 import com.galsalin.passengerapp.utils.HttpRequests;
+import com.galsalin.passengerapp.utils.PaymentCardsItem;
+import com.galsalin.passengerapp.utils.Utils;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -191,10 +200,26 @@ public class MainActivityBookingTest {
     }
 
     @Test
+    public void pausedMapStopsAskingForDriversAndItsLocationUntilItResumes() {
+        open();
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) main.getSystemService(Context.ALARM_SERVICE));
+        // the requests under way answer after the pause
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms())
+            alarms.fireAlarm(alarm);
+        screen.pause();
+        Host.run();
+        assertEquals(0, alarms.getScheduledAlarms().size());
+        screen.resume();
+        Host.run();
+        assertEquals(2, alarms.getScheduledAlarms().size());
+    }
+
+    @Test
     public void searchedDropoffPricesEveryCarTypeAndGoToPickupMovesTheCameraBack() {
         open();
         searchDropoff("Piccadilly");
         assertEquals("Piccadilly Station", text(R.id.textView_dropoffLocationAddress));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.textView_estimatedFare).getVisibility());
         assertEquals(53.4774, main.dropoffLocationMarker.getPosition().latitude, 1e-9);
         assertEquals("1 - 4", text(R.id.textView_carsize));
         assertEquals("Approx\n€6.47", text(R.id.textView_carprice));
@@ -212,6 +237,10 @@ public class MainActivityBookingTest {
     public void useTheMapFromTheDropoffSetsTheDropoffAndLeavesThePickup() {
         open();
         click(R.id.textView_dropoffLocationAddress);
+        // the screen turns while the search is shown
+        screen.recreate();
+        main = screen.get();
+        Host.run();
         shown("find_address_dialog").getDialog().findViewById(R.id.button_useMap).performClick();
         moveCamera(53.4774, -2.2309);
         assertEquals("Piccadilly Station", text(R.id.textView_dropoffLocationAddress));
@@ -219,7 +248,7 @@ public class MainActivityBookingTest {
     }
 
     @Test
-    public void freeDriveAndDiscountCodesArePricedAndRefusalsAreTold() {
+    public void freeDriveAndDiscountCodesArePricedAndRefusalsAreTold() throws Exception {
         open();
         click(R.id.textView_pickupLocationAddress);
         assertTrue(!shown("find_address_dialog").getDialog().findViewById(R.id.button_freeDrive).isShown());
@@ -243,6 +272,20 @@ public class MainActivityBookingTest {
         System.setProperty("url_address", "http://127.0.0.1:1/api");
         click(R.id.imageButton_checkOrderAvailability);
         assertEquals("Sorry, something went wrong!", ShadowToast.getTextOfLatestToast());
+
+        // the check asks for the chosen car type
+        List<String> asked = new ArrayList<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            asked.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("url_address", "http://127.0.0.1:" + server.getAddress().getPort() + "/api");
+        click(R.id.imageButton_checkOrderAvailability);
+        server.stop(0);
+        assertEquals("[\"Car\"]", new JSONObject(asked.get(0)).getJSONObject("Payload").getJSONArray("SpecialRequests").toString());
     }
 
     @Test
@@ -270,19 +313,29 @@ public class MainActivityBookingTest {
         // the device's clock stands still while the app's code reads the host's: keep it from lagging
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis() + 10000);
         click(R.id.imageButton_setPickupDateTime);
-        Calendar tomorrow = Calendar.getInstance();
-        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
-        ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(tomorrow.get(Calendar.YEAR),
-                tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
-        for (int picker = 0; picker < 2; picker++) {
-            ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
-            Host.run();
-        }
-        String day = new SimpleDateFormat("MMM dd, yyyy").format(tomorrow.getTime());
+        Calendar nextMonth = Calendar.getInstance();
+        nextMonth.add(Calendar.MONTH, 1);
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(nextMonth.get(Calendar.YEAR),
+                nextMonth.get(Calendar.MONTH), nextMonth.get(Calendar.DAY_OF_MONTH));
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        Host.run();
+        // a later day takes a time of day earlier than now
+        ((TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(0, 0);
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        Host.run();
+        String day = new SimpleDateFormat("MMM dd, yyyy").format(nextMonth.getTime());
         assertEquals(day, text(R.id.textView_advancedPickupDate));
+        assertEquals("00:00", text(R.id.textView_advancedPickupTime));
         click(R.id.imageButton_checkOrderAvailability);
         assertEquals("Later", text(R.id.textView_carETA));
         assertTrue(text(R.id.textView_ETA).startsWith("Pickup:  " + day));
+
+        // the durations opened before the settings have come list none
+        Utils.getTimelyBookingSettingsPayload = null;
+        main.showTimelyBookingDurationDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ((ListView) main.getSupportFragmentManager().findFragmentByTag("timelyBookingDuration").getView()
+                .findViewById(R.id.listView_bookingDurations)).getCount());
     }
 
     @Test
@@ -301,8 +354,14 @@ public class MainActivityBookingTest {
         shadowOf(main).receiveResult(payment, Activity.RESULT_OK, new Intent());
         assertEquals("Cash", text(R.id.textView_paymentMethodText));
 
+        PaymentCardsItem card = new PaymentCardsItem();
+        card.setCardId("pm_visa_4242");
+        Utils.defaultPaymentCard = card;
         main.findViewById(R.id.button_mainBookNow).performClick();
-        assertEquals("Gate B", shadowOf(main.getApplication()).peekNextStartedService().getStringExtra("noteToDriver"));
+        Utils.defaultPaymentCard = null;
+        Intent booking = shadowOf(main.getApplication()).peekNextStartedService();
+        assertEquals("Gate B", booking.getStringExtra("noteToDriver"));
+        assertEquals("pm_visa_4242", booking.getStringExtra("paymentReference"));
         Host.run();
         assertEquals("Booking received", ShadowToast.getTextOfLatestToast());
         Intent order = shadowOf(main).getNextStartedActivity();

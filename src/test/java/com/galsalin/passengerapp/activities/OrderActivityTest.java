@@ -24,6 +24,7 @@ import com.galsalin.passengerapp.backend.BackendServer;
 import com.galsalin.passengerapp.services.CheckOrderAvailabilityService;
 import com.galsalin.passengerapp.services.ConfirmBookingService;
 import com.galsalin.passengerapp.services.RegisterService;
+import com.galsalin.passengerapp.utils.HttpRequests;
 import com.galsalin.passengerapp.utils.Utils;
 
 import java.io.ByteArrayOutputStream;
@@ -133,6 +134,21 @@ public class OrderActivityTest {
         shadowOf(main).receiveResult(orderScreen, shadowOf(order).getResultCode(), shadowOf(order).getResultIntent());
         assertEquals(AT_DRIVER, main.pickupLocationLatLng.latitude + ", " + main.pickupLocationLatLng.longitude);
         assertEquals(NEAR_DRIVER, main.dropoffLocationLatLng.latitude + ", " + main.dropoffLocationLatLng.longitude);
+    }
+
+    @Test
+    public void orderWithUnknownPickupIsTrackedThoughItsFirstAnswerComesBeforeTheMap() throws Exception {
+        String orderId = book(PICKUP, DROPOFF, "");
+        ActivityController<OrderActivity> screen = Robolectric.buildActivity(OrderActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrderActivity.class).putExtras(tapped())
+                        .putExtra("fromLocationLatLong", "Unknown,Unknown")).create();
+        screens.add(screen);
+        Bundle answer = new Bundle();
+        answer.putString("result", HttpRequests.HttpPostRequests("/driver/myDriver", new JSONObject().put("OrderId", orderId)));
+        OrderActivity.trackDriverToPickupResultReceiver.onReceiveResult(0, answer);
+        OrderActivity order = screen.start().postCreate(null).resume().visible().get();
+        until(() -> order.driverMarker != null);
+        assertEquals("DRIVER IS ON THEIR WAY", order.textView_orderStatus.getText().toString());
     }
 
     /** Taps cancel, says yes to the confirmation and answers what it asked. */
