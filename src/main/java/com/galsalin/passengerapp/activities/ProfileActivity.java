@@ -473,15 +473,16 @@ public class ProfileActivity extends AppCompatActivity implements VerifyAccountF
                         int maxSupportedWidth = 800;
                         int maxSupportedHeight = 800;
 
-                        // Clamp to the max size if the width is over it
-                        if(bitmapWidth > maxSupportedWidth) {
+                        // Clamp to the max size if the width or the height is over it, keeping the aspect ratio
+                        if(bitmapWidth > maxSupportedWidth || bitmapHeight > maxSupportedHeight) {
 
-                            bitmapHeight = maxSupportedHeight;
-                            bitmapWidth = maxSupportedWidth;
+                            float scale = Math.min((float) maxSupportedWidth / bitmapWidth, (float) maxSupportedHeight / bitmapHeight);
+                            bitmapHeight = Math.round(bitmapHeight * scale);
+                            bitmapWidth = Math.round(bitmapWidth * scale);
                         }
 
                         // Create a scaled bitmap
-                        bitmap = Bitmap.createScaledBitmap(bitmap, bitmapHeight, bitmapWidth, false);
+                        bitmap = Bitmap.createScaledBitmap(bitmap, bitmapWidth, bitmapHeight, false);
 
                         Utils.profileImage = encodeToBase64(bitmap);
                         Intent intent = new Intent(this, UploadProfileImageService.class);
@@ -500,15 +501,16 @@ public class ProfileActivity extends AppCompatActivity implements VerifyAccountF
                             int maxSupportedWidth = 800;
                             int maxSupportedHeight = 800;
 
-                            // Clamp to the max size if the width is over it
-                            if(bitmapWidth > maxSupportedWidth) {
+                            // Clamp to the max size if the width or the height is over it, keeping the aspect ratio
+                            if(bitmapWidth > maxSupportedWidth || bitmapHeight > maxSupportedHeight) {
 
-                                bitmapHeight = maxSupportedHeight;
-                                bitmapWidth = maxSupportedWidth;
+                                float scale = Math.min((float) maxSupportedWidth / bitmapWidth, (float) maxSupportedHeight / bitmapHeight);
+                                bitmapHeight = Math.round(bitmapHeight * scale);
+                                bitmapWidth = Math.round(bitmapWidth * scale);
                             }
 
                             // Create a scaled bitmap
-                            bitmapResult = Bitmap.createScaledBitmap(bitmapResult, bitmapHeight, bitmapWidth, false);
+                            bitmapResult = Bitmap.createScaledBitmap(bitmapResult, bitmapWidth, bitmapHeight, false);
 
                             Utils.profileImage = encodeToBase64(bitmapResult);
                             Intent intent = new Intent(this, UploadProfileImageService.class);

@@ -137,6 +137,8 @@ public class EditProfileDataDialogFragment extends DialogFragment {
         @Override
         protected void onReceiveResult(int resultCode, Bundle resultData) {
             dlg.dismiss();
+            if (getActivity() == null)
+                return;
 
             try {
                 String result = resultData.getString("result");
@@ -164,6 +166,7 @@ public class EditProfileDataDialogFragment extends DialogFragment {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(getActivity(), "Could not update the mobile number.", Toast.LENGTH_SHORT).show();
             }
 
             ((ProfileActivity) getActivity()).updateUserProfileData();

@@ -144,6 +144,8 @@ public class VerifyAccountFragment extends DialogFragment {
         @Override
         protected void onReceiveResult(int resultCode, Bundle resultData) {
             dlg.dismiss();
+            if (getContext() == null)
+                return;
 
             try {
                 String jsonStringResult = resultData.getString("result");
@@ -153,7 +155,8 @@ public class VerifyAccountFragment extends DialogFragment {
                     jsonStringResult = jsonStringResult.replaceFirst("\"","");
                     int lastCharPosition = jsonStringResult.lastIndexOf("\"");
                     StringBuilder stringBuilder = new StringBuilder(jsonStringResult);
-                    stringBuilder.replace(lastCharPosition, lastCharPosition + 1, "");
+                    if (lastCharPosition >= 0)
+                        stringBuilder.replace(lastCharPosition, lastCharPosition + 1, "");
                     jsonStringResult = stringBuilder.toString();
                     jsonStringResult = jsonStringResult.replace("\\","");
 
@@ -168,6 +171,7 @@ public class VerifyAccountFragment extends DialogFragment {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(getContext(), "Could not verify the account.", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -13,8 +13,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.util.Base64;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -43,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -138,6 +141,52 @@ public class ProfileActivityTest {
     }
 
     @Test
+    public void croppedPictureKeepsItsShapeAndFitsIn800Pixels() throws Exception {
+        ProfileActivity profile = open();
+        Utils.croppedImage = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        assertEquals("300x200", cropped(profile));
+        Utils.croppedImage = Bitmap.createBitmap(1000, 500, Bitmap.Config.ARGB_8888);
+        assertEquals("800x400", cropped(profile));
+        Utils.croppedImage = Bitmap.createBitmap(500, 1000, Bitmap.Config.ARGB_8888);
+        assertEquals("400x800", cropped(profile));
+
+        File picture = new File(profile.getFilesDir(), "cropped.png");
+        try (FileOutputStream file = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(1000, 500, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, file);
+        }
+        Utils.croppedImage = null;
+        Utils.croppedImageUri = Uri.fromFile(picture);
+        ShadowBitmapFactory.provideWidthAndHeightHints(Utils.croppedImageUri, 1000, 500);
+        assertEquals("800x400", cropped(profile));
+        Utils.croppedImageUri = null;
+    }
+
+    @Test
+    public void aReplyAfterTheDialogsAreCancelledIsDropped() {
+        ProfileActivity profile = open();
+        shadowOf(profile).clickMenuItem(R.id.action_edit_account);
+        Host.run();
+        DialogFragment verify = (DialogFragment) profile.getSupportFragmentManager().findFragmentByTag("VerifyAccount");
+        ((EditText) verify.getView().findViewById(R.id.editText_resetPasswordEmail)).setText("secret1");
+        verify.getView().findViewById(R.id.button_submitVerifyAccount).performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        verify.getView().findViewById(R.id.button_cancelVerifyAccount).performClick();
+        Host.run();
+
+        profile.button_profileEdit.performClick();
+        Host.run();
+        DialogFragment edit = (DialogFragment) profile.getSupportFragmentManager().findFragmentByTag("edit_profile_dialog");
+        ((EditText) edit.getView().findViewById(R.id.editText_editProfileMobile)).setText("+38640999888");
+        edit.getView().findViewById(R.id.button_saveEditProfile).performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        edit.getView().findViewById(R.id.button_cancelEditProfile).performClick();
+        Host.run();
+
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertFalse(profile.isFinishing());
+    }
+
+    @Test
     public void pictureThatCannotBeUploadedLeavesTheDefaultOne() throws Exception {
         ProfileActivity profile = open();
         Bitmap before = picture(profile);
@@ -195,6 +244,15 @@ public class ProfileActivityTest {
 
     private static Bitmap picture(ProfileActivity profile) {
         return ((BitmapDrawable) profile.imageView_profileImage.getDrawable()).getBitmap();
+    }
+
+    /** Hands the crop to the screen as CropActivity does and answers the size of the picture it uploads. */
+    private static String cropped(ProfileActivity profile) {
+        profile.onActivityResult(999, Activity.RESULT_OK, null);
+        Host.run();
+        byte[] png = Base64.decode(Utils.profileImage, Base64.DEFAULT);
+        Bitmap uploaded = BitmapFactory.decodeByteArray(png, 0, png.length);
+        return uploaded.getWidth() + "x" + uploaded.getHeight();
     }
 
     /** Taps the picture, picks an image in the chooser and crops it in CropActivity. */
