@@ -282,6 +282,9 @@ public class LoginActivity extends Activity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (dlg != null)
+                    dlg.dismiss();
+                Toast.makeText(LoginActivity.this, "Sorry, something went wrong!", Toast.LENGTH_SHORT).show();
             }
         }
     }
