@@ -841,10 +841,6 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
         timelyBookingSettingsIntent.putExtra("com.galsalin.passengerapp.RECEIVER", getTimelyBookingSettingsResultReceiver);
         startService(timelyBookingSettingsIntent);
 
-        Intent lastKnownLocationIntent = new Intent(this, GetLastKnownLocationService.class);
-        lastKnownLocationIntent.putExtra("com.galsalin.passengerapp.RECEIVER", getLastKnownLocationResultReceiver);
-        startService(lastKnownLocationIntent);
-
         registerWithNotificationHubs();
         showSelectedPaymentMethod();
 
