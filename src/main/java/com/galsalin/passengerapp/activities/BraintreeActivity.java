@@ -42,6 +42,8 @@ import com.galsalin.passengerapp.services.GetStripeSetupPaymentIntentService;
 import com.galsalin.passengerapp.services.MakeBraintreePaymentMethodDefaultService;
 import com.galsalin.passengerapp.services.MakeStripeCardDefaultService;
 import com.galsalin.passengerapp.utils.BraintreeCardsAdapter;
+import com.galsalin.passengerapp.utils.Constants;
+import com.galsalin.passengerapp.utils.FlavourConstants;
 import com.galsalin.passengerapp.utils.PaymentCardsItem;
 import com.galsalin.passengerapp.utils.Utils;
 
@@ -232,7 +234,7 @@ public class BraintreeActivity extends AppCompatActivity {
             }
         });
 
-        if("Cash".equals("Braintree")){
+        if(FlavourConstants.paymentMethod.equals(Constants.Braintree)){
             //First get the token
             Intent i = new Intent(BraintreeActivity.this, GetBraintreeTokenService.class);
             i.putExtra("com.galsalin.passengerapp.RECEIVER", getBraintreeTokenResultReceiver);
@@ -245,7 +247,7 @@ public class BraintreeActivity extends AppCompatActivity {
         dlg.setMessage("Getting available payment methods...");
         dlg.show();
 
-        if("Cash".equals("Braintree")){
+        if(FlavourConstants.paymentMethod.equals(Constants.Braintree)){
 
             Intent i = new Intent(BraintreeActivity.this, GetBraintreeCustomerService.class);
             i.putExtra("com.galsalin.passengerapp.RECEIVER", getBraintreeCustomerResultReceiver);
@@ -336,7 +338,7 @@ public class BraintreeActivity extends AppCompatActivity {
         dlg.setMessage("Adding a new card...2");
         dlg.show();
 
-        if("Cash".equals("Braintree")){
+        if(FlavourConstants.paymentMethod.equals(Constants.Braintree)){
 
         }
         else{
@@ -379,7 +381,7 @@ public class BraintreeActivity extends AppCompatActivity {
         dlg.setMessage("Updating the payment method...");
         dlg.show();
 
-        if("Cash".equals("Braintree")){
+        if(FlavourConstants.paymentMethod.equals(Constants.Braintree)){
             Intent i = new Intent(BraintreeActivity.this, MakeBraintreePaymentMethodDefaultService.class);
             i.putExtra("com.galsalin.passengerapp.RECEIVER", makeBraintreePaymentMethodDefaultResultReceiver);
             i.putExtra("token", cardToken);
@@ -403,7 +405,7 @@ public class BraintreeActivity extends AppCompatActivity {
         dlg.setMessage("Deleting the payment method...");
         dlg.show();
 
-        if("Cash".equals("Braintree")){
+        if(FlavourConstants.paymentMethod.equals(Constants.Braintree)){
             Intent i = new Intent(BraintreeActivity.this, DeleteBraintreePaymentMethodService.class);
             i.putExtra("com.galsalin.passengerapp.RECEIVER", deleteBraintreePaymentMethodResultReceiver);
             i.putExtra("token", cardToken);
@@ -430,7 +432,7 @@ public class BraintreeActivity extends AppCompatActivity {
             try {
                 tempCard = new PaymentCardsItem();
 
-                if("Cash".equals("Braintree")){
+                if(FlavourConstants.paymentMethod.equals(Constants.Braintree)){
                     tempCard.setCardId(customerPaymentMethods.getJSONObject(i).getString("Token"));
                     tempCard.setImageUrl(customerPaymentMethods.getJSONObject(i).getString("ImageUrl"));
                     tempCard.setCardNumberLast4(customerPaymentMethods.getJSONObject(i).getString("LastFour"));
