@@ -599,7 +599,7 @@ public class BraintreeActivity extends AppCompatActivity {
                         if (CardArray == null || CardArray.length() == 0) {
                             CardArray = new JSONArray();
                         } else {
-                            Utils.defaultPaymentMethod = "Cash";
+                            Utils.defaultPaymentMethod = FlavourConstants.paymentMethod;
                         }
 
                         updatePaymentMethodsList(CardArray, true);
@@ -1024,7 +1024,7 @@ public class BraintreeActivity extends AppCompatActivity {
                             if (customerPaymentMethods == null || customerPaymentMethods.length() == 0)
                                 customerPaymentMethods = new JSONArray();
                             else
-                                Utils.defaultPaymentMethod = "Cash";
+                                Utils.defaultPaymentMethod = FlavourConstants.paymentMethod;
 
                             updatePaymentMethodsList(customerPaymentMethods, true);
                         }

@@ -113,7 +113,7 @@ public class BraintreeCardsAdapter extends RecyclerView.Adapter<BraintreeCardsAd
 
         } else {
             if(defaultPaymentMethodIdx==-1) {
-                if(Utils.defaultPaymentMethod.equals("Cash")&&currentItem.isDefault()){
+                if(Utils.defaultPaymentMethod.equals(FlavourConstants.paymentMethod)&&currentItem.isDefault()){
                     holder.imageView_defaultPaymentMethod.setVisibility(View.VISIBLE);
                 } else if(Utils.defaultPaymentMethod.equals("Cash")&&currentItem.getCardBrand().equalsIgnoreCase("Cash")){
                     holder.imageView_defaultPaymentMethod.setVisibility(View.VISIBLE);
@@ -154,7 +154,7 @@ public class BraintreeCardsAdapter extends RecyclerView.Adapter<BraintreeCardsAd
                     Utils.defaultPaymentMethod = "Account";
                     ((BraintreeActivity) context).goBackToMainActivity(null);
                 } else {
-                    Utils.defaultPaymentMethod = "Cash";
+                    Utils.defaultPaymentMethod = FlavourConstants.paymentMethod;
                     ((BraintreeActivity) context).makePaymentMethodDefault(currentItem.cardId);
                 }
 
