@@ -161,17 +161,17 @@ public class PassengerBalanceActivity extends AppCompatActivity implements Loade
                     // Strip the surrounding quotes and unescape the JSON payload
                     balanceResult = balanceResult.replaceFirst("\"", "");
                     int lastIndex = balanceResult.lastIndexOf("\"");
-                    String r2 = new StringBuilder(balanceResult).replace(lastIndex, lastIndex+1, "").toString();
-                    r2 = r2.replace("\\", "");
+                    String correctedString = new StringBuilder(balanceResult).replace(lastIndex, lastIndex+1, "").toString();
+                    correctedString = correctedString.replace("\\", "");
 
-                    JSONObject obj = new JSONObject(r2);
-                    JSONObject insideobj = obj.getJSONObject("Payload");
+                    JSONObject rootObject = new JSONObject(correctedString);
+                    JSONObject payload = rootObject.getJSONObject("Payload");
 
                     final List<BalanceHistoryItem> feedItemListInProgress = new ArrayList<>();
                     final ArrayList<BalanceHistoryItem> feedItemListFuture = new ArrayList<>();
                     final ArrayList<BalanceHistoryItem> feedItemListHistory = new ArrayList<>();
 
-                    JSONArray clientHistoryList = insideobj.getJSONArray("ClientHistory");
+                    JSONArray clientHistoryList = payload.getJSONArray("ClientHistory");
 
                     if(clientHistoryList.equals("null") || clientHistoryList.length() == 0){
                         Toast.makeText(PassengerBalanceActivity.this, "No balance history available yet."
