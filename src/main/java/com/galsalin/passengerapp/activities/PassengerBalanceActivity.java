@@ -255,13 +255,13 @@ public class PassengerBalanceActivity extends AppCompatActivity implements Loade
         return super.onOptionsItemSelected(item);
     }
 
-    public void returnResult(BalanceHistoryItem cardItem) {
+    public void returnResult(BalanceHistoryItem historyItem) {
         Intent intent = new Intent();
-        intent.putExtra("orderId", cardItem.getOrderId());
-        intent.putExtra("date", cardItem.getDateTime());
-        intent.putExtra("amount", cardItem.getAmount());
-        intent.putExtra("type", cardItem.getType());
-        intent.putExtra("notes", cardItem.getNotes());
+        intent.putExtra("orderId", historyItem.getOrderId());
+        intent.putExtra("date", historyItem.getDateTime());
+        intent.putExtra("amount", historyItem.getAmount());
+        intent.putExtra("type", historyItem.getType());
+        intent.putExtra("notes", historyItem.getNotes());
         intent.putExtra("isCurrentlyOngoing", false);
         setResult(RESULT_OK, intent);
         finish();
