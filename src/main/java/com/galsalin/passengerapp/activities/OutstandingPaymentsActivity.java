@@ -24,7 +24,7 @@ import org.json.JSONObject;
 
 public class OutstandingPaymentsActivity extends AppCompatActivity {
     Toolbar toolbar;
-    Button button_passengerBalance;
+    Button button_passengerPay;
     private ProgressDialog dlg;
     double amountOutstanding;
 
@@ -50,8 +50,8 @@ public class OutstandingPaymentsActivity extends AppCompatActivity {
 
         textView_amountOutstanding.setText(getString(R.string.currency_sign) + getFormattedValue(amountOutstanding));
 
-        button_passengerBalance = (Button) findViewById(R.id.button_passengerPay);
-        button_passengerBalance.setOnClickListener(new View.OnClickListener() {
+        button_passengerPay = (Button) findViewById(R.id.button_passengerPay);
+        button_passengerPay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Log.v("button", "Pay Press");

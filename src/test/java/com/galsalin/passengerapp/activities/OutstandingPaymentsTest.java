@@ -63,7 +63,7 @@ public class OutstandingPaymentsTest {
 
         OutstandingPaymentsActivity outstanding = Robolectric.buildActivity(OutstandingPaymentsActivity.class, next).setup().get();
         assertEquals("€12.50", ((TextView) outstanding.findViewById(R.id.textView_amountOutstanding)).getText().toString());
-        outstanding.button_passengerBalance.performClick();
+        outstanding.button_passengerPay.performClick();
         BraintreeActivity activity = Robolectric.buildActivity(BraintreeActivity.class,
                 shadowOf(outstanding).getNextStartedActivityForResult().intent).setup().get();
         Host.run();
