@@ -161,17 +161,17 @@ public class PassengerBalanceActivity extends AppCompatActivity implements Loade
                     // Strip the surrounding quotes and unescape the JSON payload
                     balanceResult = balanceResult.replaceFirst("\"", "");
                     int lastIndex = balanceResult.lastIndexOf("\"");
-                    String r2 = new StringBuilder(balanceResult).replace(lastIndex, lastIndex+1, "").toString();
-                    r2 = r2.replace("\\", "");
+                    String correctedString = new StringBuilder(balanceResult).replace(lastIndex, lastIndex+1, "").toString();
+                    correctedString = correctedString.replace("\\", "");
 
-                    JSONObject obj = new JSONObject(r2);
-                    JSONObject insideobj = obj.getJSONObject("Payload");
+                    JSONObject rootObject = new JSONObject(correctedString);
+                    JSONObject payload = rootObject.getJSONObject("Payload");
 
                     final List<BalanceHistoryItem> feedItemListInProgress = new ArrayList<>();
                     final ArrayList<BalanceHistoryItem> feedItemListFuture = new ArrayList<>();
                     final ArrayList<BalanceHistoryItem> feedItemListHistory = new ArrayList<>();
 
-                    JSONArray clientHistoryList = insideobj.getJSONArray("ClientHistory");
+                    JSONArray clientHistoryList = payload.getJSONArray("ClientHistory");
 
                     if(clientHistoryList.equals("null") || clientHistoryList.length() == 0){
                         Toast.makeText(PassengerBalanceActivity.this, "No balance history available yet."
@@ -255,13 +255,13 @@ public class PassengerBalanceActivity extends AppCompatActivity implements Loade
         return super.onOptionsItemSelected(item);
     }
 
-    public void returnResult(BalanceHistoryItem cardItem) {
+    public void returnResult(BalanceHistoryItem historyItem) {
         Intent intent = new Intent();
-        intent.putExtra("orderId", cardItem.getOrderId());
-        intent.putExtra("date", cardItem.getDateTime());
-        intent.putExtra("amount", cardItem.getAmount());
-        intent.putExtra("type", cardItem.getType());
-        intent.putExtra("notes", cardItem.getNotes());
+        intent.putExtra("orderId", historyItem.getOrderId());
+        intent.putExtra("date", historyItem.getDateTime());
+        intent.putExtra("amount", historyItem.getAmount());
+        intent.putExtra("type", historyItem.getType());
+        intent.putExtra("notes", historyItem.getNotes());
         intent.putExtra("isCurrentlyOngoing", false);
         setResult(RESULT_OK, intent);
         finish();
