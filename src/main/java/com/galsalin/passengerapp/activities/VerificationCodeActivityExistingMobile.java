@@ -41,7 +41,7 @@ public class VerificationCodeActivityExistingMobile extends AppCompatActivity {
 
     TextView textView_verifyPhoneNumberErrorMessage;
 
-    VerifyPhoneNumberResultReceiver1 verifyPhoneNumberResultReceiver1;
+    VerifyPhoneNumberResultReceiver verifyPhoneNumberResultReceiver;
     SendPhoneVerificationCodeResultReceiver sendPhoneVerificationCodeResultReceiver;
     UpdateMobileNumberResultReceiver updateMobileNumberResultReceiver;
 
@@ -58,7 +58,7 @@ public class VerificationCodeActivityExistingMobile extends AppCompatActivity {
         setContentView(R.layout.activity_verification_code);
 
         clientId = getIntent().getStringExtra("clientId");
-        verifyPhoneNumberResultReceiver1 = new VerificationCodeActivityExistingMobile.VerifyPhoneNumberResultReceiver1(new Handler());
+        verifyPhoneNumberResultReceiver = new VerificationCodeActivityExistingMobile.VerifyPhoneNumberResultReceiver(new Handler());
         updateMobileNumberResultReceiver = new VerificationCodeActivityExistingMobile.UpdateMobileNumberResultReceiver(new Handler());
         sendPhoneVerificationCodeResultReceiver = new VerificationCodeActivityExistingMobile.SendPhoneVerificationCodeResultReceiver(new Handler());
 
@@ -109,7 +109,7 @@ public class VerificationCodeActivityExistingMobile extends AppCompatActivity {
 
                         // VERIFY PHONE NUMBER USING API
                         final Intent verifyPhoneNumberIntent = new Intent(VerificationCodeActivityExistingMobile.this, RegisterService.class);
-                        verifyPhoneNumberIntent.putExtra("com.galsalin.passengerapp.RECEIVER", verifyPhoneNumberResultReceiver1);
+                        verifyPhoneNumberIntent.putExtra("com.galsalin.passengerapp.RECEIVER", verifyPhoneNumberResultReceiver);
                         String firstName = Utils.getFirstName();
                         verifyPhoneNumberIntent.putExtra("firstName", firstName);
                         String lastName = Utils.getLastName();
@@ -210,8 +210,8 @@ public class VerificationCodeActivityExistingMobile extends AppCompatActivity {
     }
 
     // RECEIVERS
-    class VerifyPhoneNumberResultReceiver1 extends ResultReceiver {
-        public VerifyPhoneNumberResultReceiver1(Handler handler) {
+    class VerifyPhoneNumberResultReceiver extends ResultReceiver {
+        public VerifyPhoneNumberResultReceiver(Handler handler) {
             super(handler);
         }
 

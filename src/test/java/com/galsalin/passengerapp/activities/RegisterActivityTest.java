@@ -170,7 +170,7 @@ public class RegisterActivityTest {
 
         Bundle answer = new Bundle();
         answer.putString("result", "\"{\"Message\":\"Not verified\",\"Payload\":{\"IsMobileVerified\":false}}\"");
-        verify.verifyPhoneNumberResultReceiver1.send(0, answer);
+        verify.verifyPhoneNumberResultReceiver.send(0, answer);
         Host.run();
         assertFalse(verify.isFinishing());
         assertEquals("Not verified", verify.textView_verifyPhoneNumberErrorMessage.getText().toString());
