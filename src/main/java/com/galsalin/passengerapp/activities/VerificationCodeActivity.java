@@ -143,7 +143,6 @@ public class VerificationCodeActivity extends AppCompatActivity {
                     phoneNumber = phoneNumber.substring(1);
                 }
 
-                int phoneNumberLength = phoneNumber.length();
                 dlg = new ProgressDialog(VerificationCodeActivity.this);
                 dlg.setTitle("Please wait.");
                 dlg.setMessage("Verifying phone number...");

@@ -177,8 +177,6 @@ public class VerificationCodeActivityExistingMobile extends AppCompatActivity {
                         new_phone_number = new_phone_number.substring(1);
                 }
 
-                int phone_length = new_phone_number.length();
-
                 // Create a ProgressDialog and show the message
                 dlg = new ProgressDialog(VerificationCodeActivityExistingMobile.this);
                 dlg.setTitle("Please wait.");
