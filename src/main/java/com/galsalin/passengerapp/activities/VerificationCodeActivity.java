@@ -203,7 +203,7 @@ public class VerificationCodeActivity extends AppCompatActivity {
 
                         Utils.setMobile(phone_number);
 
-                        SharedPreferences prefs = getSharedPreferences("com.galsalin.passengerapp.usercreds", 0);
+                        SharedPreferences prefs = getSharedPreferences("com.galsalin.passengerapp.usercreds", MODE_PRIVATE);
                         SharedPreferences.Editor editor = prefs.edit();
                         editor.putString("mobile", Utils.getMobile());
                         editor.apply();
