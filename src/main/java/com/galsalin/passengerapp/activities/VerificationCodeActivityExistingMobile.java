@@ -110,17 +110,11 @@ public class VerificationCodeActivityExistingMobile extends AppCompatActivity {
                         // VERIFY PHONE NUMBER USING API
                         final Intent verifyPhoneNumberIntent = new Intent(VerificationCodeActivityExistingMobile.this, RegisterService.class);
                         verifyPhoneNumberIntent.putExtra("com.galsalin.passengerapp.RECEIVER", verifyPhoneNumberResultReceiver);
-                        String firstName = Utils.getFirstName();
-                        verifyPhoneNumberIntent.putExtra("firstName", firstName);
-                        String lastName = Utils.getLastName();
-                        verifyPhoneNumberIntent.putExtra("lastName", lastName);
-                        String email = Utils.getEmail();
-                        verifyPhoneNumberIntent.putExtra("email", email);
-                        String password = Utils.getPassword();
-                        verifyPhoneNumberIntent.putExtra("password", password);
-                        String mobile = Utils.getMobile();
-                        mobile = "+"+mobile;
-                        verifyPhoneNumberIntent.putExtra("mobile", mobile);
+                        verifyPhoneNumberIntent.putExtra("firstName", Utils.getFirstName());
+                        verifyPhoneNumberIntent.putExtra("lastName", Utils.getLastName());
+                        verifyPhoneNumberIntent.putExtra("email", Utils.getEmail());
+                        verifyPhoneNumberIntent.putExtra("password", Utils.getPassword());
+                        verifyPhoneNumberIntent.putExtra("mobile", "+"+Utils.getMobile());
                         verifyPhoneNumberIntent.putExtra("verificationCode", verification_code);
 
                         startService(verifyPhoneNumberIntent);
@@ -158,8 +152,7 @@ public class VerificationCodeActivityExistingMobile extends AppCompatActivity {
         button_verificationChangeMobileNumber.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String phone_number_str = Utils.getMobile();
-                editText_changeMobileNumber.setText(phone_number_str);
+                editText_changeMobileNumber.setText(Utils.getMobile());
                 change_mobile_number_form.setVisibility(View.VISIBLE);
             }
         });
@@ -327,8 +320,7 @@ public class VerificationCodeActivityExistingMobile extends AppCompatActivity {
                             change_mobile_number_form.setVisibility(View.GONE);
 
                             // Set the Mobile
-                            String mobile_num = phone_number;
-                            Utils.setMobile(mobile_num);
+                            Utils.setMobile(phone_number);
                             // UPDATE THE SHARED PREFERENCE OF RECORD
                             SharedPreferences.Editor editor = getSharedPreferences("com.galsalin.passengerapp.usercreds", Context.MODE_PRIVATE).edit();
                             editor.putString("mobile", Utils.getMobile());
