@@ -88,18 +88,18 @@ public class VerificationCodeActivityExistingMobile extends AppCompatActivity {
         button_verifyNumber.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                boolean CANCEL = false;
+                boolean cancel = false;
                 StringBuilder error_message = new StringBuilder("");
 
                 // Validate the verification code first
                 if (isEmpty(editText_verificationCode)) {
                     error_message.append("Please, enter the 4 digit verification code!");
-                    CANCEL = true;
+                    cancel = true;
                 } else {
                     String verification_code = editText_verificationCode.getText().toString();
                     if (verification_code.length() < 4) {
                         error_message.append("Please, enter the 4 digit verification code!");
-                        CANCEL = true;
+                        cancel = true;
                     } else {
                         // Create a ProgressDialog and show the message
                         dlg = new ProgressDialog(VerificationCodeActivityExistingMobile.this);
@@ -122,7 +122,7 @@ public class VerificationCodeActivityExistingMobile extends AppCompatActivity {
                     }
                 }
 
-                if (CANCEL) {
+                if (cancel) {
                     Toast.makeText(VerificationCodeActivityExistingMobile.this, error_message.toString(), Toast.LENGTH_SHORT).show();
                 }
             }
