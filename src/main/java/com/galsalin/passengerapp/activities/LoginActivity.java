@@ -127,7 +127,6 @@ public class LoginActivity extends Activity {
         button_loginForgotPassword.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new ResetPasswordFragment();
                 ResetPasswordFragment.newInstance(LoginActivity.this, editText_loginEmail.getText().toString())
                         .show(getFragmentManager(), "forgotPassword");
 

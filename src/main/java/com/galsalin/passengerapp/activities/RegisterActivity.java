@@ -80,7 +80,6 @@ public class RegisterActivity extends Activity implements CountryListFragment.On
             @Override
             public void onClick(View v) {
                 // Create the Fragment
-                new WebViewFragment();
                 WebViewFragment.newInstance(RegisterActivity.this).show(getFragmentManager(), "webView");
             }
         });
