@@ -113,7 +113,6 @@ public class ResetPasswordActivity extends AppCompatActivity {
 
             try {
                 String result = resultData.getString("result");
-                resultData.getString("email");
                 if (!result.equals("")) {
                     result = result.replaceFirst("\"", "");
                     int last = result.lastIndexOf("\"");
