@@ -75,13 +75,12 @@ public class CountryListFragment extends DialogFragment {
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.list);
         if (recyclerView instanceof RecyclerView) {
             Context context = recyclerView.getContext();
-            RecyclerView recyclerView1 = recyclerView;
             if (mColumnCount <= 1) {
                 recyclerView.setLayoutManager(new LinearLayoutManager(context));
             } else {
                 recyclerView.setLayoutManager(new GridLayoutManager(context, mColumnCount));
             }
-            recyclerView1.setAdapter(new MyCountryRecyclerViewAdapter(CountryListContent.ITEMS, mListener));
+            recyclerView.setAdapter(new MyCountryRecyclerViewAdapter(CountryListContent.ITEMS, mListener));
         }
         return view;
     }
