@@ -311,9 +311,9 @@ public class LoginActivity extends Activity {
                     resultJSONString = resultJSONString.replace("\\", "");
 
                     JSONObject j = new JSONObject(resultJSONString);
-                    String result = j.getString("Message");
+                    String message = j.getString("Message");
 
-                    if (!result.contains("is sent"))
+                    if (!message.contains("is sent"))
                         return;
 
                     //  open verification activity
