@@ -73,7 +73,7 @@ public class CountryListFragment extends DialogFragment {
 
         // Set the adapter
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.list);
-        if (recyclerView instanceof RecyclerView) {
+        if (recyclerView != null) {
             Context context = recyclerView.getContext();
             if (mColumnCount <= 1) {
                 recyclerView.setLayoutManager(new LinearLayoutManager(context));
