@@ -127,7 +127,6 @@ public class LoginActivity extends Activity {
         button_loginForgotPassword.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new ResetPasswordFragment();
                 ResetPasswordFragment.newInstance(LoginActivity.this, editText_loginEmail.getText().toString())
                         .show(getFragmentManager(), "forgotPassword");
 
@@ -312,9 +311,9 @@ public class LoginActivity extends Activity {
                     resultJSONString = resultJSONString.replace("\\", "");
 
                     JSONObject j = new JSONObject(resultJSONString);
-                    String result = j.getString("Message");
+                    String message = j.getString("Message");
 
-                    if (!result.contains("is sent"))
+                    if (!message.contains("is sent"))
                         return;
 
                     //  open verification activity

@@ -41,7 +41,7 @@ public class VerificationCodeActivityExistingMobile extends AppCompatActivity {
 
     TextView textView_verifyPhoneNumberErrorMessage;
 
-    VerifyPhoneNumberResultReceiver1 verifyPhoneNumberResultReceiver1;
+    VerifyPhoneNumberResultReceiver verifyPhoneNumberResultReceiver;
     SendPhoneVerificationCodeResultReceiver sendPhoneVerificationCodeResultReceiver;
     UpdateMobileNumberResultReceiver updateMobileNumberResultReceiver;
 
@@ -58,7 +58,7 @@ public class VerificationCodeActivityExistingMobile extends AppCompatActivity {
         setContentView(R.layout.activity_verification_code);
 
         clientId = getIntent().getStringExtra("clientId");
-        verifyPhoneNumberResultReceiver1 = new VerificationCodeActivityExistingMobile.VerifyPhoneNumberResultReceiver1(new Handler());
+        verifyPhoneNumberResultReceiver = new VerificationCodeActivityExistingMobile.VerifyPhoneNumberResultReceiver(new Handler());
         updateMobileNumberResultReceiver = new VerificationCodeActivityExistingMobile.UpdateMobileNumberResultReceiver(new Handler());
         sendPhoneVerificationCodeResultReceiver = new VerificationCodeActivityExistingMobile.SendPhoneVerificationCodeResultReceiver(new Handler());
 
@@ -88,18 +88,18 @@ public class VerificationCodeActivityExistingMobile extends AppCompatActivity {
         button_verifyNumber.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                boolean CANCEL = false;
+                boolean cancel = false;
                 StringBuilder error_message = new StringBuilder("");
 
                 // Validate the verification code first
                 if (isEmpty(editText_verificationCode)) {
                     error_message.append("Please, enter the 4 digit verification code!");
-                    CANCEL = true;
+                    cancel = true;
                 } else {
                     String verification_code = editText_verificationCode.getText().toString();
                     if (verification_code.length() < 4) {
                         error_message.append("Please, enter the 4 digit verification code!");
-                        CANCEL = true;
+                        cancel = true;
                     } else {
                         // Create a ProgressDialog and show the message
                         dlg = new ProgressDialog(VerificationCodeActivityExistingMobile.this);
@@ -109,18 +109,12 @@ public class VerificationCodeActivityExistingMobile extends AppCompatActivity {
 
                         // VERIFY PHONE NUMBER USING API
                         final Intent verifyPhoneNumberIntent = new Intent(VerificationCodeActivityExistingMobile.this, RegisterService.class);
-                        verifyPhoneNumberIntent.putExtra("com.galsalin.passengerapp.RECEIVER", verifyPhoneNumberResultReceiver1);
-                        String firstName = Utils.getFirstName();
-                        verifyPhoneNumberIntent.putExtra("firstName", firstName);
-                        String lastName = Utils.getLastName();
-                        verifyPhoneNumberIntent.putExtra("lastName", lastName);
-                        String email = Utils.getEmail();
-                        verifyPhoneNumberIntent.putExtra("email", email);
-                        String password = Utils.getPassword();
-                        verifyPhoneNumberIntent.putExtra("password", password);
-                        String mobile = Utils.getMobile();
-                        mobile = "+"+mobile;
-                        verifyPhoneNumberIntent.putExtra("mobile", mobile);
+                        verifyPhoneNumberIntent.putExtra("com.galsalin.passengerapp.RECEIVER", verifyPhoneNumberResultReceiver);
+                        verifyPhoneNumberIntent.putExtra("firstName", Utils.getFirstName());
+                        verifyPhoneNumberIntent.putExtra("lastName", Utils.getLastName());
+                        verifyPhoneNumberIntent.putExtra("email", Utils.getEmail());
+                        verifyPhoneNumberIntent.putExtra("password", Utils.getPassword());
+                        verifyPhoneNumberIntent.putExtra("mobile", "+"+Utils.getMobile());
                         verifyPhoneNumberIntent.putExtra("verificationCode", verification_code);
 
                         startService(verifyPhoneNumberIntent);
@@ -128,7 +122,7 @@ public class VerificationCodeActivityExistingMobile extends AppCompatActivity {
                     }
                 }
 
-                if (CANCEL) {
+                if (cancel) {
                     Toast.makeText(VerificationCodeActivityExistingMobile.this, error_message.toString(), Toast.LENGTH_SHORT).show();
                 }
             }
@@ -158,8 +152,7 @@ public class VerificationCodeActivityExistingMobile extends AppCompatActivity {
         button_verificationChangeMobileNumber.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String phone_number_str = Utils.getMobile();
-                editText_changeMobileNumber.setText(phone_number_str);
+                editText_changeMobileNumber.setText(Utils.getMobile());
                 change_mobile_number_form.setVisibility(View.VISIBLE);
             }
         });
@@ -176,8 +169,6 @@ public class VerificationCodeActivityExistingMobile extends AppCompatActivity {
                     if (first_digit.equals("0"))
                         new_phone_number = new_phone_number.substring(1);
                 }
-
-                int phone_length = new_phone_number.length();
 
                 // Create a ProgressDialog and show the message
                 dlg = new ProgressDialog(VerificationCodeActivityExistingMobile.this);
@@ -210,8 +201,8 @@ public class VerificationCodeActivityExistingMobile extends AppCompatActivity {
     }
 
     // RECEIVERS
-    class VerifyPhoneNumberResultReceiver1 extends ResultReceiver {
-        public VerifyPhoneNumberResultReceiver1(Handler handler) {
+    class VerifyPhoneNumberResultReceiver extends ResultReceiver {
+        public VerifyPhoneNumberResultReceiver(Handler handler) {
             super(handler);
         }
 
@@ -329,8 +320,7 @@ public class VerificationCodeActivityExistingMobile extends AppCompatActivity {
                             change_mobile_number_form.setVisibility(View.GONE);
 
                             // Set the Mobile
-                            String mobile_num = phone_number;
-                            Utils.setMobile(mobile_num);
+                            Utils.setMobile(phone_number);
                             // UPDATE THE SHARED PREFERENCE OF RECORD
                             SharedPreferences.Editor editor = getSharedPreferences("com.galsalin.passengerapp.usercreds", Context.MODE_PRIVATE).edit();
                             editor.putString("mobile", Utils.getMobile());

@@ -73,15 +73,14 @@ public class CountryListFragment extends DialogFragment {
 
         // Set the adapter
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.list);
-        if (recyclerView instanceof RecyclerView) {
+        if (recyclerView != null) {
             Context context = recyclerView.getContext();
-            RecyclerView recyclerView1 = recyclerView;
             if (mColumnCount <= 1) {
                 recyclerView.setLayoutManager(new LinearLayoutManager(context));
             } else {
                 recyclerView.setLayoutManager(new GridLayoutManager(context, mColumnCount));
             }
-            recyclerView1.setAdapter(new MyCountryRecyclerViewAdapter(CountryListContent.ITEMS, mListener));
+            recyclerView.setAdapter(new MyCountryRecyclerViewAdapter(CountryListContent.ITEMS, mListener));
         }
         return view;
     }
