@@ -48,6 +48,7 @@ import com.galsalin.passengerapp.services.GetProfileImageService;
 import com.galsalin.passengerapp.services.RegisterPushNotificationClient;
 import com.galsalin.passengerapp.services.SendResetPasswordEmailService;
 import com.galsalin.passengerapp.services.UploadProfileImageService;
+import com.galsalin.passengerapp.utils.FlavourConstants;
 import com.galsalin.passengerapp.utils.Utils;
 
 import java.io.ByteArrayOutputStream;
@@ -345,7 +346,7 @@ public class ProfileActivity extends AppCompatActivity implements VerifyAccountF
 
             // Continue only if the File was successfully created
             if (photoFile != null) {
-                Uri photoURI = FileProvider.getUriForFile(this, "com.galsalin.passengerapp.taxiairportljubljana.fileprovider",
+                Uri photoURI = FileProvider.getUriForFile(this, FlavourConstants.fileProvider,
                         photoFile);
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
                 takePictureIntent.putExtra("sourceIndex", actionCode);
