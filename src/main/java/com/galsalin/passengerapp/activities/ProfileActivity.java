@@ -436,14 +436,14 @@ public class ProfileActivity extends AppCompatActivity implements VerifyAccountF
 
                     break;
                 }
-                case 200: {
+                case CropImage.PICK_IMAGE_CHOOSER_REQUEST_CODE: {
                     Uri imageUri = CropImage.getPickImageResultUri(this, data);
 
                     // For API >= 23 we need to check specifically that we have permissions to read external storage.
                     if (CropImage.isReadExternalStoragePermissionsRequired(this, imageUri))
                     {
                         // request permissions and handle the result in onRequestPermissionsResult()
-                        if (Build.VERSION.SDK_INT >= 23)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                             requestPermissions(new String[] { Manifest.permission.READ_EXTERNAL_STORAGE }, 201);
                     }
                     else
