@@ -837,9 +837,9 @@ public class ProfileActivity extends AppCompatActivity implements VerifyAccountF
                         editor.apply();
 
                         // Move to the reset password screen
-                        Intent loginRawTextIntent = new Intent(ProfileActivity.this, ResetPasswordActivity.class);
-                        loginRawTextIntent.putExtra("email", email);
-                        startActivity(loginRawTextIntent);
+                        Intent resetPasswordIntent = new Intent(ProfileActivity.this, ResetPasswordActivity.class);
+                        resetPasswordIntent.putExtra("email", email);
+                        startActivity(resetPasswordIntent);
                         finish();
                     }
                 }
