@@ -153,11 +153,6 @@ public class ProfileActivity extends AppCompatActivity implements VerifyAccountF
                 }
                 ft.addToBackStack(null);
 
-                Bundle args = new Bundle();
-                args.putString("firstName", Utils.getFirstName());
-                args.putString("lastName", Utils.getLastName());
-                args.putString("mobile", Utils.getMobile());
-
                 // Create and show the dialogFragment.
                 EditProfileDataDialogFragment dialogFragment = EditProfileDataDialogFragment.newInstance(
                         Utils.getFirstName(),
@@ -533,9 +528,8 @@ public class ProfileActivity extends AppCompatActivity implements VerifyAccountF
 
     public static String encodeToBase64(Bitmap image) {
 
-        Bitmap immagex=image;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        immagex.compress(Bitmap.CompressFormat.PNG, 100, baos);
+        image.compress(Bitmap.CompressFormat.PNG, 100, baos);
         byte[] b = baos.toByteArray();
         String imageEncoded = Base64.encodeToString(b,Base64.DEFAULT);
 
