@@ -308,7 +308,7 @@ public class ProfileActivity extends AppCompatActivity implements VerifyAccountF
     }
 
     // Image Picker
-    public void dispatchTakePictureIntent(int actionCode, int selectedMode) {
+    public void dispatchTakePictureIntent(int actionCode, int requestCode) {
         Intent takePictureIntent = null;
         switch(actionCode) {
             case 1:
@@ -345,7 +345,7 @@ public class ProfileActivity extends AppCompatActivity implements VerifyAccountF
                         photoFile);
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
                 takePictureIntent.putExtra("sourceIndex", actionCode);
-                startActivityForResult(takePictureIntent, selectedMode);
+                startActivityForResult(takePictureIntent, requestCode);
             }
         }
     }
