@@ -14,7 +14,7 @@ public class ChooseImageSourceFragment extends DialogFragment {
     ProfileActivity mActivity;
     int requestCode = -1;
 
-    public void setmFragment(ProfileActivity mActivity) {
+    public void setActivity(ProfileActivity mActivity) {
         this.mActivity = mActivity;
     }
 
