@@ -160,8 +160,8 @@ public class VerifyAccountFragment extends DialogFragment {
                     jsonStringResult = stringBuilder.toString();
                     jsonStringResult = jsonStringResult.replace("\\","");
 
-                    JSONObject jsonObjectPayload = new JSONObject(jsonStringResult);
-                    JSONObject payload = jsonObjectPayload.getJSONObject("Payload");
+                    JSONObject jsonObject = new JSONObject(jsonStringResult);
+                    JSONObject payload = jsonObject.getJSONObject("Payload");
                     boolean isAccountVerified = payload.getBoolean("isAccountVerified");
                     if (isAccountVerified)
                         Toast.makeText(getContext(), "Account is verified!", Toast.LENGTH_SHORT).show();
