@@ -33,8 +33,6 @@ public class GetProfileImageService extends IntentService {
             return;
         }
 
-        String imageType = Utils.profileImage;
-
         //prepare default Payload :
         JSONObject payload = new JSONObject() ;
         try {
