@@ -41,15 +41,13 @@ public class UploadProfileImageService extends IntentService {
             return;
         }
 
-        String uImage = Utils.profileImage;
-
         JSONObject oPayload = new JSONObject();
         try {
             oPayload.put("OperatorUserId", "examplefleetoperator");
             oPayload.put("Message", "Sent from Android Passenger App");
             oPayload.put("ClientId", Utils.getClientId());
             oPayload.put("ImageType","PassengerPic");
-            oPayload.put("TheImage", uImage);
+            oPayload.put("TheImage", Utils.profileImage);
         } catch (JSONException e) {
             e.printStackTrace();
         }
