@@ -72,8 +72,7 @@ public class ShareActivity extends AppCompatActivity {
 
         //WHATSAPP
         ImageView imageButton_whatsappShare = (ImageView) findViewById(R.id.imageButton_whatsappShare);
-        String whatsapp_share_text = new String();
-        whatsapp_share_text = getResources().getString(R.string.whatsapp_share_text);
+        String whatsapp_share_text = getResources().getString(R.string.whatsapp_share_text);
         if (whatsapp_share_text == null || whatsapp_share_text.equals("")) {
             imageButton_whatsappShare.setVisibility(View.INVISIBLE);
         } else {
@@ -83,8 +82,7 @@ public class ShareActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 final String appPackageName = "com.whatsapp";
-                String whatsapp_share_text = new String();
-                whatsapp_share_text = getResources().getString(R.string.whatsapp_share_text);
+                String whatsapp_share_text = getResources().getString(R.string.whatsapp_share_text);
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
                 sendIntent.setType("text/plain");
