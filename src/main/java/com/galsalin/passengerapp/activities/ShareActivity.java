@@ -36,9 +36,6 @@ public class ShareActivity extends AppCompatActivity {
         ImageView imageView_logo = (ImageView) toolbar.findViewById(R.id.imageView_toolbarLogo);
 
         //FACEBOOK
-        ShareLinkContent content = new ShareLinkContent.Builder()
-                .setContentUrl(Uri.parse(getResources().getString(R.string.facebook_page)))
-                .build();
         final ShareDialog shareDialog = new ShareDialog(this);
         ImageView imageButton_facebookShare = (ImageView) findViewById(R.id.imageButton_facebookShare);
         imageButton_facebookShare.setOnClickListener(new View.OnClickListener() {
