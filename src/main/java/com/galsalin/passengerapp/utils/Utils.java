@@ -39,7 +39,7 @@ public class Utils {
     public static String mCurrentPhotoPath;
 
     public static boolean isAccountUser = false;
-    public static String defaultPaymentMethod = "Cash";
+    public static String defaultPaymentMethod = Constants.Cash;
     public static PaymentCardsItem defaultPaymentCard;
 
     public static GetTimelyBookingSettingsPayload getTimelyBookingSettingsPayload;
