@@ -48,6 +48,7 @@ import com.galsalin.passengerapp.services.GetProfileImageService;
 import com.galsalin.passengerapp.services.RegisterPushNotificationClient;
 import com.galsalin.passengerapp.services.SendResetPasswordEmailService;
 import com.galsalin.passengerapp.services.UploadProfileImageService;
+import com.galsalin.passengerapp.utils.FlavourConstants;
 import com.galsalin.passengerapp.utils.Utils;
 
 import java.io.ByteArrayOutputStream;
@@ -151,11 +152,6 @@ public class ProfileActivity extends AppCompatActivity implements VerifyAccountF
                     ft.remove(prev);
                 }
                 ft.addToBackStack(null);
-
-                Bundle args = new Bundle();
-                args.putString("firstName", Utils.getFirstName());
-                args.putString("lastName", Utils.getLastName());
-                args.putString("mobile", Utils.getMobile());
 
                 // Create and show the dialogFragment.
                 EditProfileDataDialogFragment dialogFragment = EditProfileDataDialogFragment.newInstance(
@@ -312,7 +308,7 @@ public class ProfileActivity extends AppCompatActivity implements VerifyAccountF
     }
 
     // Image Picker
-    public void dispatchTakePictureIntent(int actionCode, int selectedMode) {
+    public void dispatchTakePictureIntent(int actionCode, int requestCode) {
         Intent takePictureIntent = null;
         switch(actionCode) {
             case 1:
@@ -345,11 +341,11 @@ public class ProfileActivity extends AppCompatActivity implements VerifyAccountF
 
             // Continue only if the File was successfully created
             if (photoFile != null) {
-                Uri photoURI = FileProvider.getUriForFile(this, "com.galsalin.passengerapp.taxiairportljubljana.fileprovider",
+                Uri photoURI = FileProvider.getUriForFile(this, FlavourConstants.fileProvider,
                         photoFile);
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
                 takePictureIntent.putExtra("sourceIndex", actionCode);
-                startActivityForResult(takePictureIntent, selectedMode);
+                startActivityForResult(takePictureIntent, requestCode);
             }
         }
     }
@@ -435,14 +431,14 @@ public class ProfileActivity extends AppCompatActivity implements VerifyAccountF
 
                     break;
                 }
-                case 200: {
+                case CropImage.PICK_IMAGE_CHOOSER_REQUEST_CODE: {
                     Uri imageUri = CropImage.getPickImageResultUri(this, data);
 
                     // For API >= 23 we need to check specifically that we have permissions to read external storage.
                     if (CropImage.isReadExternalStoragePermissionsRequired(this, imageUri))
                     {
                         // request permissions and handle the result in onRequestPermissionsResult()
-                        if (Build.VERSION.SDK_INT >= 23)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                             requestPermissions(new String[] { Manifest.permission.READ_EXTERNAL_STORAGE }, 201);
                     }
                     else
@@ -532,9 +528,8 @@ public class ProfileActivity extends AppCompatActivity implements VerifyAccountF
 
     public static String encodeToBase64(Bitmap image) {
 
-        Bitmap immagex=image;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        immagex.compress(Bitmap.CompressFormat.PNG, 100, baos);
+        image.compress(Bitmap.CompressFormat.PNG, 100, baos);
         byte[] b = baos.toByteArray();
         String imageEncoded = Base64.encodeToString(b,Base64.DEFAULT);
 
@@ -836,9 +831,9 @@ public class ProfileActivity extends AppCompatActivity implements VerifyAccountF
                         editor.apply();
 
                         // Move to the reset password screen
-                        Intent loginRawTextIntent = new Intent(ProfileActivity.this, ResetPasswordActivity.class);
-                        loginRawTextIntent.putExtra("email", email);
-                        startActivity(loginRawTextIntent);
+                        Intent resetPasswordIntent = new Intent(ProfileActivity.this, ResetPasswordActivity.class);
+                        resetPasswordIntent.putExtra("email", email);
+                        startActivity(resetPasswordIntent);
                         finish();
                     }
                 }

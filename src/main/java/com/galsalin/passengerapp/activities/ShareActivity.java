@@ -36,9 +36,6 @@ public class ShareActivity extends AppCompatActivity {
         ImageView imageView_logo = (ImageView) toolbar.findViewById(R.id.imageView_toolbarLogo);
 
         //FACEBOOK
-        ShareLinkContent content = new ShareLinkContent.Builder()
-                .setContentUrl(Uri.parse(getResources().getString(R.string.facebook_page)))
-                .build();
         final ShareDialog shareDialog = new ShareDialog(this);
         ImageView imageButton_facebookShare = (ImageView) findViewById(R.id.imageButton_facebookShare);
         imageButton_facebookShare.setOnClickListener(new View.OnClickListener() {
@@ -72,8 +69,7 @@ public class ShareActivity extends AppCompatActivity {
 
         //WHATSAPP
         ImageView imageButton_whatsappShare = (ImageView) findViewById(R.id.imageButton_whatsappShare);
-        String whatsapp_share_text = new String();
-        whatsapp_share_text = getResources().getString(R.string.whatsapp_share_text);
+        String whatsapp_share_text = getResources().getString(R.string.whatsapp_share_text);
         if (whatsapp_share_text == null || whatsapp_share_text.equals("")) {
             imageButton_whatsappShare.setVisibility(View.INVISIBLE);
         } else {
@@ -83,8 +79,7 @@ public class ShareActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 final String appPackageName = "com.whatsapp";
-                String whatsapp_share_text = new String();
-                whatsapp_share_text = getResources().getString(R.string.whatsapp_share_text);
+                String whatsapp_share_text = getResources().getString(R.string.whatsapp_share_text);
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
                 sendIntent.setType("text/plain");
