@@ -9,6 +9,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.galsalin.passengerapp.R;
+import com.galsalin.passengerapp.utils.Constants;
+import com.galsalin.passengerapp.utils.FlavourConstants;
 
 public class SplashScreenActivity extends Activity {
 
@@ -28,7 +30,7 @@ public class SplashScreenActivity extends Activity {
         imgLogo = findViewById(R.id.imgLogo);
         imgPoweredByMatriks = findViewById(R.id.imgPoweredByMatriks);
 
-        if (!"sampletaxiflavor".equals("zoom")) {
+        if (!FlavourConstants.taxiOperatorId.equals(Constants.ZOOM)) {
             imgPoweredByMatriks.setVisibility(View.GONE);
         }
 
