@@ -61,7 +61,7 @@ public class RecentAddressRecyclerViewAdapter extends RecyclerView.Adapter<Recen
 
     }
 
-    public void updatePauls(List<AddressItem> addressList) {
+    public void updateAddressList(List<AddressItem> addressList) {
         this.addressList = addressList;
         notifyDataSetChanged();
     }
