@@ -45,7 +45,7 @@ public class RecentAddressRecyclerViewAdapter extends RecyclerView.Adapter<Recen
         holder.linearLayout_recentAddressListItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                recentAddressItemClickListener.addressList(position);
+                recentAddressItemClickListener.onRecentAddressItemClick(position);
             }
         });
 
@@ -92,7 +92,7 @@ public class RecentAddressRecyclerViewAdapter extends RecyclerView.Adapter<Recen
     }
 
     public interface RecentAddressItemClickListener {
-        public void addressList(int position);
+        public void onRecentAddressItemClick(int position);
 
     }
 

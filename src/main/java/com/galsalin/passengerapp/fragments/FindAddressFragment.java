@@ -162,7 +162,7 @@ public class FindAddressFragment extends DialogFragment implements
 
     // A recent address is selected
     @Override
-    public void addressList(int position) {
+    public void onRecentAddressItemClick(int position) {
         AddressItem addressItem = Utils.getRecentAddresses().get(position);
 
         ((MainActivity) getActivity()).OnResultAddressSelected_usingAddress(addressType, addressItem.getAddress(), addressItem.getLatLong());
