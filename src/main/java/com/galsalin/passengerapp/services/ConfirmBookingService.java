@@ -39,7 +39,7 @@ public class ConfirmBookingService extends IntentService {
         String paymentReference = intent.getStringExtra("paymentReference");
         String paymentModel = intent.getStringExtra("paymentModel");
         String noteToDriver = intent.getStringExtra("noteToDriver");
-        Integer vehicleId = intent.getIntExtra("partnerId", -1);
+        Integer partnerId = intent.getIntExtra("partnerId", -1);
         String carType = intent.getStringExtra("carType");
         int timely_minutes_booked = intent.getIntExtra("timelyMinutesBooked", 0);
 
@@ -51,8 +51,8 @@ public class ConfirmBookingService extends IntentService {
         }
 
         /* For associating booking with partner */
-        if(vehicleId == -1) {
-            vehicleId = null;
+        if(partnerId == -1) {
+            partnerId = null;
         }
 
         JSONObject jo = new JSONObject();
@@ -63,7 +63,7 @@ public class ConfirmBookingService extends IntentService {
             jo.put("PaymentModel", paymentModel);
             jo.put("PaymentMethod", paymentMethod);
             jo.put("PaymentReference", paymentReference);
-            jo.put("PartnerId", vehicleId);
+            jo.put("PartnerId", partnerId);
             jo.put("Notes", noteToDriver);
             jo.put("SpecialRequests", specialRequests);
             jo.put("TimelyMinutesBooked", timely_minutes_booked);
