@@ -48,8 +48,6 @@ public class CheckOrderAvailabilityService extends IntentService {
         String existingOrderID = intent.getStringExtra("orderId"); /* When updating an order */
         int timely_minutes_booked = intent.getIntExtra("timelyMinutesBooked", 0);
 
-        boolean timely_booking = paymentModel.equals("Timely");
-
         JSONArray specialRequests = null;
 
         if(carType != null) {

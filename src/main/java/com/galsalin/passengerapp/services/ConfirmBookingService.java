@@ -68,8 +68,6 @@ public class ConfirmBookingService extends IntentService {
             jo.put("SpecialRequests", specialRequests);
             jo.put("TimelyMinutesBooked", timely_minutes_booked);
 
-            boolean timely_booking = (paymentModel.equals("Timely")) ? true : false;
-
         } catch(JSONException e) { e.printStackTrace(); }
 
         JSONObject json_obj = new JSONObject();
