@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.ResultReceiver;
 import android.util.Log;
 
+import com.galsalin.passengerapp.utils.Constants;
 import com.galsalin.passengerapp.utils.HttpRequests;
 import com.galsalin.passengerapp.utils.Utils;
 
@@ -78,7 +79,7 @@ public class CheckOrderAvailabilityService extends IntentService {
             }
             else {
 
-                jo.put("ClientId", "1");
+                jo.put("ClientId", Constants.DummyClientId);
             }
 
             jo.put("BookingType", "Passenger");
@@ -99,7 +100,7 @@ public class CheckOrderAvailabilityService extends IntentService {
             }
             else {
 
-                json_obj.put("SenderId", "1");
+                json_obj.put("SenderId", Constants.DummyClientId);
             }
 
             json_obj.put("PayloadType", "DriverAvailability");
