@@ -63,10 +63,6 @@ public class RegistrationIntentService extends IntentService {
                 sharedPreferences.edit().putString("FCMtoken", token ).apply();
             }
 
-            else {
-                String message = "Previously Registered Successfully - RegId : " + regID;
-            }
-
         } catch (Exception e) {
             Log.e(TAG, "Failed to complete registration", e);
         }
