@@ -249,7 +249,7 @@ public class OrderActivity extends AppCompatActivity implements OnMapReadyCallba
         textView_liveETA = (TextView) findViewById(R.id.textView_liveETA);
         textView_paymentType = (TextView) findViewById(R.id.textView_paymentType);
         ratingBar_orderRating = (RatingBar) findViewById(R.id.ratingBar_orderRating);
-        ratingBar_orderRating.setStepSize( (float) 1);
+        ratingBar_orderRating.setStepSize(1.0f);
         imageView_profileImage = (ImageView) findViewById(R.id.imageView_profileImage);
         button_emailFeedback = (Button) findViewById(R.id.button_emailFeedback);
         button_submitRating = (Button) findViewById(R.id.button_submitRating);
