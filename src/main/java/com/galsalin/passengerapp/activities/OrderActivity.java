@@ -77,6 +77,7 @@ import com.galsalin.passengerapp.services.GetDriverProfileImageService;
 import com.galsalin.passengerapp.services.GetGoogleDirectionService;
 import com.galsalin.passengerapp.services.RateDriverService;
 import com.galsalin.passengerapp.services.TrackDriverToPickupService;
+import com.galsalin.passengerapp.utils.Constants;
 import com.galsalin.passengerapp.utils.DirectionsJSONParser;
 import com.galsalin.passengerapp.utils.LatLngInterpolator;
 import com.galsalin.passengerapp.utils.PermissionUtils;
@@ -447,7 +448,7 @@ public class OrderActivity extends AppCompatActivity implements OnMapReadyCallba
         textView_orderStatus.setVisibility(View.VISIBLE);
         textView_orderStatus.setText(currentItem.getState());
 
-        if (currentItem.getState() != null && currentItem.getState().equals("Complete")) {
+        if (currentItem.getState() != null && currentItem.getState().equals(Constants.ORDER_STATE_COMPLETE)) {
 
             textView_orderStatus.setVisibility(View.GONE);
             linearLayout_feedback.setVisibility(View.VISIBLE);
@@ -909,7 +910,7 @@ public class OrderActivity extends AppCompatActivity implements OnMapReadyCallba
                     JSONObject jsonObject = new JSONObject(trackDriverToPickupResponseData);
                     JSONObject payloadObject = jsonObject.getJSONObject("Payload");
 
-                    if (payloadObject.getString("OrderState").equals("Allocated") || payloadObject.getString("OrderState").equals("InProgress")) {
+                    if (payloadObject.getString("OrderState").equals(Constants.ORDER_STATE_ALLOCATED) || payloadObject.getString("OrderState").equals(Constants.ORDER_STATE_INPROGRESS)) {
 
                         if (dlg != null) {
                             dlg.dismiss();
@@ -1006,7 +1007,7 @@ public class OrderActivity extends AppCompatActivity implements OnMapReadyCallba
                             }
 
                             // Update onscreen labels
-                            if (driverRecord.getString("DriverState").equals("Allocated") || driverRecord.getString("DriverState").equals("DrivingToPickup")) {
+                            if (driverRecord.getString("DriverState").equals(Constants.DRIVER_STATUS_ALLOCATED) || driverRecord.getString("DriverState").equals(Constants.DRIVER_STATUS_DRIVING_TO_PICKUP)) {
                                 textView_orderStatus.setVisibility(View.VISIBLE);
                                 textView_orderStatus.setText("DRIVER IS ON THEIR WAY");
                                 activityIndicator.setVisibility(View.GONE);
@@ -1016,7 +1017,7 @@ public class OrderActivity extends AppCompatActivity implements OnMapReadyCallba
                                 linearLayout_callDriver.setVisibility(View.VISIBLE);
                                 linearLayout_cancelOrder.setVisibility(View.VISIBLE);
                             }
-                            else if (driverRecord.getString("DriverState").equals("DrivingToDestination")) {
+                            else if (driverRecord.getString("DriverState").equals(Constants.DRIVER_STATUS_DRIVING_TO_DESTINATION)) {
                                 textView_orderStatus.setVisibility(View.VISIBLE);
                                 textView_orderStatus.setText("DRIVING TO DESTINATION");
                                 activityIndicator.setVisibility(View.GONE);
@@ -1024,7 +1025,7 @@ public class OrderActivity extends AppCompatActivity implements OnMapReadyCallba
                                 textView_liveETA.setVisibility(View.GONE);
 
                             }
-                            else if (driverRecord.getString("DriverState").equals("ArrivedAtPickup")) {
+                            else if (driverRecord.getString("DriverState").equals(Constants.DRIVER_STATUS_ARRIVED_AT_PICKUP)) {
                                 textView_orderStatus.setVisibility(View.VISIBLE);
                                 textView_orderStatus.setText("DRIVER HAS ARRIVED");
                                 activityIndicator.setVisibility(View.GONE);
@@ -1047,7 +1048,7 @@ public class OrderActivity extends AppCompatActivity implements OnMapReadyCallba
                         drawTrackPolyline();
                     }
 
-                    else if (payloadObject.getString("OrderState").equals("NoDrivers")) {
+                    else if (payloadObject.getString("OrderState").equals(Constants.ORDER_STATE_NODRIVERS)) {
 
                         textView_orderStatus.setVisibility(View.VISIBLE);
                         textView_orderStatus.setText("Allocating a driver within 2 min.");
@@ -1073,7 +1074,7 @@ public class OrderActivity extends AppCompatActivity implements OnMapReadyCallba
                         drawTrackPolyline();
                     }
 
-                    else if (payloadObject.getString("OrderState").equals("Later")) {
+                    else if (payloadObject.getString("OrderState").equals(Constants.ORDER_STATE_LATER)) {
 
                         textView_orderStatus.setVisibility(View.VISIBLE);
                         textView_orderStatus.setText("Later");
@@ -1099,7 +1100,7 @@ public class OrderActivity extends AppCompatActivity implements OnMapReadyCallba
                         drawTrackPolyline();
                     }
 
-                    else if (payloadObject.getString("OrderState").equals("Cancelled")) {
+                    else if (payloadObject.getString("OrderState").equals(Constants.ORDER_STATE_CANCELLED)) {
                         // call timer to stop driver tracking
                         jobProgressTimer.cancel();
 
@@ -1130,7 +1131,7 @@ public class OrderActivity extends AppCompatActivity implements OnMapReadyCallba
                         editor.commit();
                     }
 
-                    else if (payloadObject.getString("OrderState").equals("Complete")) {
+                    else if (payloadObject.getString("OrderState").equals(Constants.ORDER_STATE_COMPLETE)) {
                         jobProgressTimer.cancel();
 
                         if (!isCurrentlyOngoingJob) {
@@ -1181,7 +1182,7 @@ public class OrderActivity extends AppCompatActivity implements OnMapReadyCallba
                         editor.commit();
                     }
 
-                    else if (payloadObject.getString("OrderState").equals("Missed")) {
+                    else if (payloadObject.getString("OrderState").equals(Constants.ORDER_STATE_MISSED)) {
                         jobProgressTimer.cancel();
 
                         if (currentItem.getPartnerId() != null && !currentItem.getPartnerId().equals("null")) {
@@ -1198,7 +1199,7 @@ public class OrderActivity extends AppCompatActivity implements OnMapReadyCallba
                         linearLayout_rebookOrder.setVisibility(View.VISIBLE);
                     }
 
-                    else if (payloadObject.getString("OrderState").equals("NoShow")) {
+                    else if (payloadObject.getString("OrderState").equals(Constants.ORDER_STATE_NOSHOW)) {
                         jobProgressTimer.cancel();
 
                         textView_orderStatus.setVisibility(View.VISIBLE);
@@ -1228,7 +1229,7 @@ public class OrderActivity extends AppCompatActivity implements OnMapReadyCallba
                         editor.commit();
                     }
 
-                    else if (payloadObject.getString("OrderState").equals("NotAllocated")) {
+                    else if (payloadObject.getString("OrderState").equals(Constants.ORDER_STATE_NOTALLOCATED)) {
                         textView_orderStatus.setVisibility(View.VISIBLE);
                         linearLayout_callDriverCancelOrder.setVisibility(View.VISIBLE);
                         linearLayout_cancelOrder.setVisibility(View.VISIBLE);
