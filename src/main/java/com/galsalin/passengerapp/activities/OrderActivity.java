@@ -285,7 +285,7 @@ public class OrderActivity extends AppCompatActivity implements OnMapReadyCallba
             textView_dropoffLocationPostCode.setVisibility(View.GONE);
         }     // hide postCode TextView if unknown
 
-        if (currentItem.getPaymentType().equals("Stripe") || currentItem.getPaymentType().equals("Braintree")) {
+        if (currentItem.getPaymentType().equals(Constants.Stripe) || currentItem.getPaymentType().equals(Constants.Braintree)) {
             textView_paymentType.setText("Card");
         } else {
             textView_paymentType.setText(currentItem.getPaymentType());
