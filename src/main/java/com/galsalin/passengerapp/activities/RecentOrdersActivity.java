@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.galsalin.passengerapp.R;
 import com.galsalin.passengerapp.services.GetRecentOrdersService;
+import com.galsalin.passengerapp.utils.Constants;
 import com.galsalin.passengerapp.utils.RecentOrdersAdapter;
 import com.galsalin.passengerapp.utils.RecentOrdersItem;
 
@@ -250,43 +251,43 @@ public class RecentOrdersActivity extends AppCompatActivity implements LoaderMan
                             recentOrdersItem.setViaLocations(new Gson().fromJson(jsonOrderDetails.getJSONObject(i).toString(), RecentOrdersItem.class).getViaLocations());
 
                             switch (recentOrdersItem.getState()) {
-                                case "NotAllocated":
+                                case Constants.ORDER_STATE_NOTALLOCATED:
                                     recentOrdersItem.setStateDisplayName("Allocating");
                                     recentOrdersItemsInProgress.add(recentOrdersItem);
                                     break;
-                                case "Allocated":
+                                case Constants.ORDER_STATE_ALLOCATED:
                                     recentOrdersItem.setStateDisplayName("Allocated");
                                     recentOrdersItemsInProgress.add(recentOrdersItem);
                                     break;
-                                case "NoDrivers":
+                                case Constants.ORDER_STATE_NODRIVERS:
                                     recentOrdersItem.setStateDisplayName("Allocating");
                                     recentOrdersItemsInProgress.add(recentOrdersItem);
                                     break;
-                                case "Hold":
+                                case Constants.ORDER_STATE_HOLD:
                                     recentOrdersItem.setStateDisplayName("Allocating");
                                     recentOrdersItemsInProgress.add(recentOrdersItem);
                                     break;
-                                case "InProgress":
+                                case Constants.ORDER_STATE_INPROGRESS:
                                     recentOrdersItem.setStateDisplayName("Enroute");
                                     recentOrdersItemsInProgress.add(recentOrdersItem);
                                     break;
-                                case "Later":
+                                case Constants.ORDER_STATE_LATER:
                                     recentOrdersItem.setStateDisplayName("Advanced");
                                     recentOrdersItemsFuture.add(recentOrdersItem);
                                     break;
-                                case "Complete":
+                                case Constants.ORDER_STATE_COMPLETE:
                                     recentOrdersItem.setStateDisplayName("Completed");
                                     recentOrdersItemsHistory.add(recentOrdersItem);
                                     break;
-                                case "Cancelled":
+                                case Constants.ORDER_STATE_CANCELLED:
                                     recentOrdersItem.setStateDisplayName("Cancelled");
                                     recentOrdersItemsHistory.add(recentOrdersItem);
                                     break;
-                                case "Missed":
+                                case Constants.ORDER_STATE_MISSED:
                                     recentOrdersItem.setStateDisplayName("No Drivers");
                                     recentOrdersItemsHistory.add(recentOrdersItem);
                                     break;
-                                case "NoShow":
+                                case Constants.ORDER_STATE_NOSHOW:
                                     recentOrdersItem.setStateDisplayName("No Show");
                                     recentOrdersItemsHistory.add(recentOrdersItem);
                                     break;
