@@ -942,9 +942,9 @@ public class OrderActivity extends AppCompatActivity implements OnMapReadyCallba
 
                                     String _vehicleType = driverRecord.getString("VehicleTypeText");
 
-                                    boolean _van = (_vehicleType.equals("MiniBus") || _vehicleType.equals("Coach") || _vehicleType.equals("SmallVan") || _vehicleType.equals("MediumVan") || _vehicleType.equals("LargeVan") || _vehicleType.equals("GiantVan"));
-                                    boolean _executiveMpv = (_vehicleType.equals("MPV") || _vehicleType.equals("ExecutiveMPV") || _vehicleType.equals("MPV7"));
-                                    boolean _executiveSaloon = (_vehicleType.equals("ExecutiveCar") || _vehicleType.equals("LuxuryCar") || _vehicleType.equals("PrestigeCar"));
+                                    boolean _van = (_vehicleType.equals(Constants.MINIBUS_TEXT) || _vehicleType.equals(Constants.COACH_TEXT) || _vehicleType.equals(Constants.SMALL_VAN_TEXT) || _vehicleType.equals(Constants.MEDIUM_VAN_TEXT) || _vehicleType.equals(Constants.LARGE_VAN_TEXT) || _vehicleType.equals(Constants.GIANT_VAN_TEXT));
+                                    boolean _executiveMpv = (_vehicleType.equals(Constants.MPV_TEXT) || _vehicleType.equals(Constants.EXECMPV_TEXT) || _vehicleType.equals(Constants.MPV7_TEXT));
+                                    boolean _executiveSaloon = (_vehicleType.equals(Constants.EXEC_TEXT) || _vehicleType.equals(Constants.LUX_TEXT) || _vehicleType.equals(Constants.PRESTIGE_CAR_TEXT));
 
                                     if (_van) {
                                         // Add a van  marker to the map
