@@ -367,13 +367,13 @@ public class OrderActivity extends AppCompatActivity implements OnMapReadyCallba
         LocationRequest mLocationRequest = new LocationRequest();
         mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
-        LocationRequest mLocationHighPrecisionRequest = new LocationRequest();
-        mLocationHighPrecisionRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
+        LocationRequest mLocationBalancedPowerRequest = new LocationRequest();
+        mLocationBalancedPowerRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
 
         LocationSettingsRequest.Builder builder =
                 new LocationSettingsRequest.Builder()
                         .addLocationRequest(mLocationRequest)
-                        .addLocationRequest(mLocationHighPrecisionRequest)
+                        .addLocationRequest(mLocationBalancedPowerRequest)
                         .setAlwaysShow(true);
 
         PendingResult<LocationSettingsResult> result =
