@@ -894,7 +894,6 @@ public class OrderActivity extends AppCompatActivity implements OnMapReadyCallba
         protected void onReceiveResult(int resultCode, Bundle resultData) {
 
             String trackDriverToPickupResponseData = resultData.getString("result");
-            String orderId = resultData.getString("orderId");
 
             if (trackDriverToPickupResponseData != null && !trackDriverToPickupResponseData.equals("") && trackDriverToPickupResponseData.contains("\\")) {
 
@@ -1289,7 +1288,6 @@ public class OrderActivity extends AppCompatActivity implements OnMapReadyCallba
         protected void onPostExecute(List<List<HashMap<String, String>>> result) {
 
             ArrayList<LatLng> points = null;
-            MarkerOptions markerOptions = new MarkerOptions();
 
             Log.i("OrderActivity", "reset lineOptions");
             lineOptions = null;
