@@ -77,6 +77,7 @@ import com.galsalin.passengerapp.services.GetDriverProfileImageService;
 import com.galsalin.passengerapp.services.GetGoogleDirectionService;
 import com.galsalin.passengerapp.services.RateDriverService;
 import com.galsalin.passengerapp.services.TrackDriverToPickupService;
+import com.galsalin.passengerapp.utils.Constants;
 import com.galsalin.passengerapp.utils.DirectionsJSONParser;
 import com.galsalin.passengerapp.utils.LatLngInterpolator;
 import com.galsalin.passengerapp.utils.PermissionUtils;
@@ -249,7 +250,7 @@ public class OrderActivity extends AppCompatActivity implements OnMapReadyCallba
         textView_liveETA = (TextView) findViewById(R.id.textView_liveETA);
         textView_paymentType = (TextView) findViewById(R.id.textView_paymentType);
         ratingBar_orderRating = (RatingBar) findViewById(R.id.ratingBar_orderRating);
-        ratingBar_orderRating.setStepSize( (float) 1);
+        ratingBar_orderRating.setStepSize(1.0f);
         imageView_profileImage = (ImageView) findViewById(R.id.imageView_profileImage);
         button_emailFeedback = (Button) findViewById(R.id.button_emailFeedback);
         button_submitRating = (Button) findViewById(R.id.button_submitRating);
@@ -284,7 +285,7 @@ public class OrderActivity extends AppCompatActivity implements OnMapReadyCallba
             textView_dropoffLocationPostCode.setVisibility(View.GONE);
         }     // hide postCode TextView if unknown
 
-        if (currentItem.getPaymentType().equals("Stripe") || currentItem.getPaymentType().equals("Braintree")) {
+        if (currentItem.getPaymentType().equals(Constants.Stripe) || currentItem.getPaymentType().equals(Constants.Braintree)) {
             textView_paymentType.setText("Card");
         } else {
             textView_paymentType.setText(currentItem.getPaymentType());
@@ -366,13 +367,13 @@ public class OrderActivity extends AppCompatActivity implements OnMapReadyCallba
         LocationRequest mLocationRequest = new LocationRequest();
         mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
-        LocationRequest mLocationHighPrecisionRequest = new LocationRequest();
-        mLocationHighPrecisionRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
+        LocationRequest mLocationBalancedPowerRequest = new LocationRequest();
+        mLocationBalancedPowerRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
 
         LocationSettingsRequest.Builder builder =
                 new LocationSettingsRequest.Builder()
                         .addLocationRequest(mLocationRequest)
-                        .addLocationRequest(mLocationHighPrecisionRequest)
+                        .addLocationRequest(mLocationBalancedPowerRequest)
                         .setAlwaysShow(true);
 
         PendingResult<LocationSettingsResult> result =
@@ -447,7 +448,7 @@ public class OrderActivity extends AppCompatActivity implements OnMapReadyCallba
         textView_orderStatus.setVisibility(View.VISIBLE);
         textView_orderStatus.setText(currentItem.getState());
 
-        if (currentItem.getState() != null && currentItem.getState().equals("Complete")) {
+        if (currentItem.getState() != null && currentItem.getState().equals(Constants.ORDER_STATE_COMPLETE)) {
 
             textView_orderStatus.setVisibility(View.GONE);
             linearLayout_feedback.setVisibility(View.VISIBLE);
@@ -893,7 +894,6 @@ public class OrderActivity extends AppCompatActivity implements OnMapReadyCallba
         protected void onReceiveResult(int resultCode, Bundle resultData) {
 
             String trackDriverToPickupResponseData = resultData.getString("result");
-            String orderId = resultData.getString("orderId");
 
             if (trackDriverToPickupResponseData != null && !trackDriverToPickupResponseData.equals("") && trackDriverToPickupResponseData.contains("\\")) {
 
@@ -909,7 +909,7 @@ public class OrderActivity extends AppCompatActivity implements OnMapReadyCallba
                     JSONObject jsonObject = new JSONObject(trackDriverToPickupResponseData);
                     JSONObject payloadObject = jsonObject.getJSONObject("Payload");
 
-                    if (payloadObject.getString("OrderState").equals("Allocated") || payloadObject.getString("OrderState").equals("InProgress")) {
+                    if (payloadObject.getString("OrderState").equals(Constants.ORDER_STATE_ALLOCATED) || payloadObject.getString("OrderState").equals(Constants.ORDER_STATE_INPROGRESS)) {
 
                         if (dlg != null) {
                             dlg.dismiss();
@@ -941,9 +941,9 @@ public class OrderActivity extends AppCompatActivity implements OnMapReadyCallba
 
                                     String _vehicleType = driverRecord.getString("VehicleTypeText");
 
-                                    boolean _van = (_vehicleType.equals("MiniBus") || _vehicleType.equals("Coach") || _vehicleType.equals("SmallVan") || _vehicleType.equals("MediumVan") || _vehicleType.equals("LargeVan") || _vehicleType.equals("GiantVan"));
-                                    boolean _executiveMpv = (_vehicleType.equals("MPV") || _vehicleType.equals("ExecutiveMPV") || _vehicleType.equals("MPV7"));
-                                    boolean _executiveSaloon = (_vehicleType.equals("ExecutiveCar") || _vehicleType.equals("LuxuryCar") || _vehicleType.equals("PrestigeCar"));
+                                    boolean _van = (_vehicleType.equals(Constants.MINIBUS_TEXT) || _vehicleType.equals(Constants.COACH_TEXT) || _vehicleType.equals(Constants.SMALL_VAN_TEXT) || _vehicleType.equals(Constants.MEDIUM_VAN_TEXT) || _vehicleType.equals(Constants.LARGE_VAN_TEXT) || _vehicleType.equals(Constants.GIANT_VAN_TEXT));
+                                    boolean _executiveMpv = (_vehicleType.equals(Constants.MPV_TEXT) || _vehicleType.equals(Constants.EXECMPV_TEXT) || _vehicleType.equals(Constants.MPV7_TEXT));
+                                    boolean _executiveSaloon = (_vehicleType.equals(Constants.EXEC_TEXT) || _vehicleType.equals(Constants.LUX_TEXT) || _vehicleType.equals(Constants.PRESTIGE_CAR_TEXT));
 
                                     if (_van) {
                                         // Add a van  marker to the map
@@ -1006,7 +1006,7 @@ public class OrderActivity extends AppCompatActivity implements OnMapReadyCallba
                             }
 
                             // Update onscreen labels
-                            if (driverRecord.getString("DriverState").equals("Allocated") || driverRecord.getString("DriverState").equals("DrivingToPickup")) {
+                            if (driverRecord.getString("DriverState").equals(Constants.DRIVER_STATUS_ALLOCATED) || driverRecord.getString("DriverState").equals(Constants.DRIVER_STATUS_DRIVING_TO_PICKUP)) {
                                 textView_orderStatus.setVisibility(View.VISIBLE);
                                 textView_orderStatus.setText("DRIVER IS ON THEIR WAY");
                                 activityIndicator.setVisibility(View.GONE);
@@ -1016,7 +1016,7 @@ public class OrderActivity extends AppCompatActivity implements OnMapReadyCallba
                                 linearLayout_callDriver.setVisibility(View.VISIBLE);
                                 linearLayout_cancelOrder.setVisibility(View.VISIBLE);
                             }
-                            else if (driverRecord.getString("DriverState").equals("DrivingToDestination")) {
+                            else if (driverRecord.getString("DriverState").equals(Constants.DRIVER_STATUS_DRIVING_TO_DESTINATION)) {
                                 textView_orderStatus.setVisibility(View.VISIBLE);
                                 textView_orderStatus.setText("DRIVING TO DESTINATION");
                                 activityIndicator.setVisibility(View.GONE);
@@ -1024,7 +1024,7 @@ public class OrderActivity extends AppCompatActivity implements OnMapReadyCallba
                                 textView_liveETA.setVisibility(View.GONE);
 
                             }
-                            else if (driverRecord.getString("DriverState").equals("ArrivedAtPickup")) {
+                            else if (driverRecord.getString("DriverState").equals(Constants.DRIVER_STATUS_ARRIVED_AT_PICKUP)) {
                                 textView_orderStatus.setVisibility(View.VISIBLE);
                                 textView_orderStatus.setText("DRIVER HAS ARRIVED");
                                 activityIndicator.setVisibility(View.GONE);
@@ -1047,7 +1047,7 @@ public class OrderActivity extends AppCompatActivity implements OnMapReadyCallba
                         drawTrackPolyline();
                     }
 
-                    else if (payloadObject.getString("OrderState").equals("NoDrivers")) {
+                    else if (payloadObject.getString("OrderState").equals(Constants.ORDER_STATE_NODRIVERS)) {
 
                         textView_orderStatus.setVisibility(View.VISIBLE);
                         textView_orderStatus.setText("Allocating a driver within 2 min.");
@@ -1073,7 +1073,7 @@ public class OrderActivity extends AppCompatActivity implements OnMapReadyCallba
                         drawTrackPolyline();
                     }
 
-                    else if (payloadObject.getString("OrderState").equals("Later")) {
+                    else if (payloadObject.getString("OrderState").equals(Constants.ORDER_STATE_LATER)) {
 
                         textView_orderStatus.setVisibility(View.VISIBLE);
                         textView_orderStatus.setText("Later");
@@ -1099,7 +1099,7 @@ public class OrderActivity extends AppCompatActivity implements OnMapReadyCallba
                         drawTrackPolyline();
                     }
 
-                    else if (payloadObject.getString("OrderState").equals("Cancelled")) {
+                    else if (payloadObject.getString("OrderState").equals(Constants.ORDER_STATE_CANCELLED)) {
                         // call timer to stop driver tracking
                         jobProgressTimer.cancel();
 
@@ -1130,7 +1130,7 @@ public class OrderActivity extends AppCompatActivity implements OnMapReadyCallba
                         editor.commit();
                     }
 
-                    else if (payloadObject.getString("OrderState").equals("Complete")) {
+                    else if (payloadObject.getString("OrderState").equals(Constants.ORDER_STATE_COMPLETE)) {
                         jobProgressTimer.cancel();
 
                         if (!isCurrentlyOngoingJob) {
@@ -1181,7 +1181,7 @@ public class OrderActivity extends AppCompatActivity implements OnMapReadyCallba
                         editor.commit();
                     }
 
-                    else if (payloadObject.getString("OrderState").equals("Missed")) {
+                    else if (payloadObject.getString("OrderState").equals(Constants.ORDER_STATE_MISSED)) {
                         jobProgressTimer.cancel();
 
                         if (currentItem.getPartnerId() != null && !currentItem.getPartnerId().equals("null")) {
@@ -1198,7 +1198,7 @@ public class OrderActivity extends AppCompatActivity implements OnMapReadyCallba
                         linearLayout_rebookOrder.setVisibility(View.VISIBLE);
                     }
 
-                    else if (payloadObject.getString("OrderState").equals("NoShow")) {
+                    else if (payloadObject.getString("OrderState").equals(Constants.ORDER_STATE_NOSHOW)) {
                         jobProgressTimer.cancel();
 
                         textView_orderStatus.setVisibility(View.VISIBLE);
@@ -1228,7 +1228,7 @@ public class OrderActivity extends AppCompatActivity implements OnMapReadyCallba
                         editor.commit();
                     }
 
-                    else if (payloadObject.getString("OrderState").equals("NotAllocated")) {
+                    else if (payloadObject.getString("OrderState").equals(Constants.ORDER_STATE_NOTALLOCATED)) {
                         textView_orderStatus.setVisibility(View.VISIBLE);
                         linearLayout_callDriverCancelOrder.setVisibility(View.VISIBLE);
                         linearLayout_cancelOrder.setVisibility(View.VISIBLE);
@@ -1288,7 +1288,6 @@ public class OrderActivity extends AppCompatActivity implements OnMapReadyCallba
         protected void onPostExecute(List<List<HashMap<String, String>>> result) {
 
             ArrayList<LatLng> points = null;
-            MarkerOptions markerOptions = new MarkerOptions();
 
             Log.i("OrderActivity", "reset lineOptions");
             lineOptions = null;

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.ResultReceiver;
 import android.util.Log;
 
+import com.galsalin.passengerapp.utils.Constants;
 import com.galsalin.passengerapp.utils.HttpRequests;
 import com.galsalin.passengerapp.utils.Utils;
 
@@ -48,8 +49,6 @@ public class CheckOrderAvailabilityService extends IntentService {
         String existingOrderID = intent.getStringExtra("orderId"); /* When updating an order */
         int timely_minutes_booked = intent.getIntExtra("timelyMinutesBooked", 0);
 
-        boolean timely_booking = paymentModel.equals("Timely");
-
         JSONArray specialRequests = null;
 
         if(carType != null) {
@@ -80,7 +79,7 @@ public class CheckOrderAvailabilityService extends IntentService {
             }
             else {
 
-                jo.put("ClientId", "1");
+                jo.put("ClientId", Constants.DummyClientId);
             }
 
             jo.put("BookingType", "Passenger");
@@ -101,7 +100,7 @@ public class CheckOrderAvailabilityService extends IntentService {
             }
             else {
 
-                json_obj.put("SenderId", "1");
+                json_obj.put("SenderId", Constants.DummyClientId);
             }
 
             json_obj.put("PayloadType", "DriverAvailability");
