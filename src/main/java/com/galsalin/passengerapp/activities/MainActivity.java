@@ -102,6 +102,7 @@ import com.galsalin.passengerapp.services.RegisterPushNotificationClient;
 import com.galsalin.passengerapp.services.RegistrationIntentService;
 import com.galsalin.passengerapp.utils.Constants;
 import com.galsalin.passengerapp.utils.DirectionsJSONParser;
+import com.galsalin.passengerapp.utils.FlavourConstants;
 import com.galsalin.passengerapp.utils.GetTimelyBookingSettingsPayload;
 import com.galsalin.passengerapp.utils.LatLngInterpolator;
 import com.galsalin.passengerapp.utils.Partner;
@@ -2444,7 +2445,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                     imageButton_checkOrderAvailability.setVisibility(View.INVISIBLE);
                 }
 
-                if("fleetalpha".equals("fleetbeta")){
+                if(FlavourConstants.taxiOperatorId.equals(Constants.CABSCOM)){
                     if(pickupLocationLatLng != null && holdCordsLastOpenedforCabsCom != pickupLocationLatLng){
                         holdCordsLastOpenedforCabsCom = pickupLocationLatLng;
 
@@ -2571,12 +2572,12 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
       }
       else if (Utils.defaultPaymentMethod.equals("Cash")) {
         if (Utils.getClientId() != null) {
-          if ("Cash".equals("Braintree")) {
+          if (FlavourConstants.paymentMethod.equals(Constants.Braintree)) {
             Intent intent = new Intent(this, GetBraintreeCustomerService.class);
             intent.putExtra("com.galsalin.passengerapp.RECEIVER", getBraintreeCustomerResultReceiver);
             startService(intent);
           }
-          else if ("Cash".equals("Stripe")) {
+          else if (FlavourConstants.paymentMethod.equals(Constants.Stripe)) {
             Intent intent = new Intent(this, GetStripeCardsService.class);
             intent.putExtra("com.galsalin.passengerapp.RECEIVER", getStripeCardsResultReceiver);
             startService(intent);
@@ -5284,7 +5285,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
 
                         }
                         Log.d("CheckOrderA","set callonclick");
-                        switch (1) {
+                        switch (FlavourConstants.defaultCarType) {
                             case 2: // MPVs
                                 linearLayout_mpv.callOnClick();
                                 break;
