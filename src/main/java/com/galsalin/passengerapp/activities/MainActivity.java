@@ -5286,152 +5286,152 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                         }
                         Log.d("CheckOrderA","set callonclick");
                         switch (FlavourConstants.defaultCarType) {
-                            case 2: // MPVs
+                            case Constants.MPV: // MPVs
                                 linearLayout_mpv.callOnClick();
                                 break;
-                            case 3: // MiniBus
+                            case Constants.MINIBUS: // MiniBus
                                 linearLayout_minibus.callOnClick();
                                 break;
-                            case 4: // Coach
+                            case Constants.COACH: // Coach
                                 linearLayout_coach.callOnClick();
                                 break;
-                            case 5: // ExecutiveCar
+                            case Constants.EXEC: // ExecutiveCar
                                 linearLayout_execCar.callOnClick();
                                 break;
-                            case 6: //LuxuryCar
+                            case Constants.LUX: //LuxuryCar
                                 linearLayout_luxCar.callOnClick();
                                 break;
-                            case 7: //ExecutiveMPV
+                            case Constants.EXECMPV: //ExecutiveMPV
                                 linearLayout_execMPV.callOnClick();
                                 break;
-                            case 8: // EstateCar
+                            case Constants.ESTATE: // EstateCar
                                 linearLayout_estate.callOnClick();
                                 break;
-                            case 9: // MPV7
+                            case Constants.MPV7: // MPV7
                                 linearLayout_mpv7.callOnClick();
                                 break;
-                            case 10: // BlackCab
+                            case Constants.BLACKCAB: // BlackCab
                                 linearLayout_blackCab.callOnClick();
                                 break;
-                            case 11: // SmallVan
+                            case Constants.SMALLVAN: // SmallVan
                                 linearLayout_smallVan.callOnClick();
                                 break;
-                            case 12: // MedVan
+                            case Constants.MEDIUMVAN: // MedVan
                                 linearLayout_mediumVan.callOnClick();
                                 break;
-                            case 13: // LargeVan
+                            case Constants.LARGEVAN: // LargeVan
                                 linearLayout_largeVan.callOnClick();
                                 break;
-                            case 14: // GiantVan
+                            case Constants.GIANTVAN: // GiantVan
                                 linearLayout_giantVan.callOnClick();
                                 break;
-                            case 15: // Motorcycle
+                            case Constants.MOTORCYCLE: // Motorcycle
                                 linearLayout_motorcycle.callOnClick();
                                 break;
-                            case 16: // PrestigeCar
+                            case Constants.PRESTIGECAR: // PrestigeCar
                                 linearLayout_prestigeCar.callOnClick();
                                 break;
 
-                            case 17: // tuktuk
+                            case Constants.TUKTUK: // tuktuk
                                 linearLayout_tuktuk.callOnClick();
                                 break;
-                            case 18: // nanocar
+                            case Constants.NANOCAR: // nanocar
                                 linearLayout_nanocar.callOnClick();
                                 break;
-                            case 19: // minicar
+                            case Constants.MINICAR: // minicar
                                 linearLayout_minicar.callOnClick();
                                 break;
-                            case 20: // classiccar
+                            case Constants.CLASSICCAR: // classiccar
                                 linearLayout_classiccar.callOnClick();
                                 break;
-                            case 21: // execminibus
+                            case Constants.EXECMINIBUS: // execminibus
                                 linearLayout_execminibus.callOnClick();
                                 break;
-                            case 22: // GoMini
+                            case Constants.GOMINI: // GoMini
                                 linearLayout_gomini.callOnClick();
                                 break;
-                            case 23: // Go
+                            case Constants.GO: // Go
                                 linearLayout_go.callOnClick();
                                 break;
-                            case 24: // GoPlus
+                            case Constants.GOPLUS: // GoPlus
                                 linearLayout_goplus.callOnClick();
                                 break;
 
-                            case 25: // Business
+                            case Constants.BUSINESS: // Business
                                 linearLayout_business.callOnClick();
                                 break;
 
-                            case 26: // wheelchair
+                            case Constants.WHEELCHAIR2: // wheelchair
                                 linearLayout_wheelchair2.callOnClick();
                                 break;
 
-                            case 27: // wheelchair
+                            case Constants.WHEELCHAIR3: // wheelchair
                                 linearLayout_wheelchair3.callOnClick();
                                 break;
 
-                            case 28: // wheelchair
+                            case Constants.WHEELCHAIR4: // wheelchair
                                 linearLayout_wheelchair4.callOnClick();
                                 break;
 
-                            case 29: // wheelchair
+                            case Constants.WHEELCHAIR5: // wheelchair
                                 linearLayout_wheelchair5.callOnClick();
                                 break;
 
-                            case 30: // blackcab
+                            case Constants.BLACKCAB5: // blackcab
                                 linearLayout_blackcab5.callOnClick();
                                 break;
 
-                            case 31: // blackcab
+                            case Constants.BLACKCAB6: // blackcab
                                 linearLayout_blackcab6.callOnClick();
                                 break;
 
-                            case 32: // blackcab
+                            case Constants.BLACKCAB7: // blackcab
                                 linearLayout_blackcab7.callOnClick();
                                 break;
 
-                            case 33: // blackcab
+                            case Constants.BLACKCAB8: // blackcab
                                 linearLayout_blackcab8.callOnClick();
                                 break;
-                            case 34: // prestigecar
+                            case Constants.PRESTIGECAR3: // prestigecar
                                 linearLayout_prestigecar3.callOnClick();
                                 break;
-                            case 35: // execcar
+                            case Constants.EXECUTIVECAR3: // execcar
                                 linearLayout_executivecar3.callOnClick();
                                 break;
-                            case 36: // luxurycar
+                            case Constants.LUXURYCAR3: // luxurycar
                                 linearLayout_luxurycar3.callOnClick();
                                 break;
-                            case 37: //ev
+                            case Constants.EVCAR: //ev
                                 linearLayout_evcar.callOnClick();
                                 break;
-                            case 38: //1passenger
+                            case Constants.PASSENGER1: //1passenger
                                 linearLayout_1passenger.callOnClick();
                                 break;
-                            case 39: //2passenger
+                            case Constants.PASSENGER2: //2passenger
                                 linearLayout_2passenger.callOnClick();
                                 break;
-                            case 40: //3passenger
+                            case Constants.PASSENGER3: //3passenger
                                 linearLayout_3passenger.callOnClick();
                                 break;
-                            case 41: //4passenger
+                            case Constants.PASSENGER4: //4passenger
                                 linearLayout_4passenger.callOnClick();
                                 break;
-                            case 42: //5passenger
+                            case Constants.PASSENGER5: //5passenger
                                 linearLayout_5passenger.callOnClick();
                                 break;
-                            case 43: //6passenger
+                            case Constants.PASSENGER6: //6passenger
                                 linearLayout_6passenger.callOnClick();
                                 break;
-                            case 44: //7passenger
+                            case Constants.PASSENGER7: //7passenger
                                 linearLayout_7passenger.callOnClick();
                                 break;
-                            case 45: //8passenger
+                            case Constants.PASSENGER8: //8passenger
                                 linearLayout_8passenger.callOnClick();
                                 break;
-                            case 46: //petfriendly
+                            case Constants.PETFRIENDLY: //petfriendly
                                 linearLayout_petfriendly.callOnClick();
                                 break;
-                            case 47: //wheelchair1
+                            case Constants.WHEELCHAIR1: //wheelchair1
                                 linearLayout_wheelchair1.callOnClick();
                                 break;
 
