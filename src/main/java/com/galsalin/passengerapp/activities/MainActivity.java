@@ -952,7 +952,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
         linearLayout_paymentMethod.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivityForResult(new Intent(MainActivity.this, BraintreeActivity.class).putExtra("isActivityOpenedFromNavigationMenu", false), 77);
+                startActivityForResult(new Intent(MainActivity.this, BraintreeActivity.class).putExtra("isActivityOpenedFromNavigationMenu", false), BRAINTREE_REQUEST_CODE);
             }
         });
 
@@ -1173,7 +1173,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
         int resultCode = googleApiAvailability.isGooglePlayServicesAvailable(this);
         if (resultCode != ConnectionResult.SUCCESS) {
             if (googleApiAvailability.isUserResolvableError(resultCode)) {
-                googleApiAvailability.getErrorDialog(this, resultCode, 9000).show();
+                googleApiAvailability.getErrorDialog(this, resultCode, PLAY_SERVICES_RESOLUTION_REQUEST).show();
             } else {
                 Log.i("MainActivity", "This device is not supported by Google Play Services.");
                 finish();
@@ -1334,7 +1334,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         Log.i("PJ", "MainActivity - onActivityResult " + requestCode);
         switch(requestCode) {
-            case 1:
+            case REQUEST_CHECK_SETTINGS:
                 switch (resultCode) {
                     case MainActivity.RESULT_CANCELED:
                         Toast.makeText(
@@ -1347,14 +1347,14 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                         break;
                 }
                 break;
-            case 7:
+            case RECENT_ORDERS_ACTIVITY_CODE:
                 if (resultCode == RESULT_OK) {
 
                     goToOrderActivity(intent);
 
                 }
                 break;
-            case 888:
+            case LOGIN_ACTIVITY_CODE:
                 if (resultCode == RESULT_OK) {
 
                     Utils.defaultPaymentMethod = null;
@@ -1364,7 +1364,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
 
                 }
                 break;
-            case 777:
+            case ORDER_ACTIVITY_CODE:
                 if (resultCode == RESULT_OK) {
 
                     double pickLatitude = intent.getDoubleExtra("fromLat", 0);
@@ -1394,7 +1394,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                     }
                 }
                 break;
-            case 77:
+            case BRAINTREE_REQUEST_CODE:
                 if (resultCode == RESULT_OK) {
                     if(Utils.defaultPaymentMethod == null || Utils.defaultPaymentMethod.equals("None")){
                         imageView_paymentMethodIcon.setImageResource(R.drawable.if_cash);
@@ -1499,7 +1499,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                     }
                 }
                 break;
-            case 999:
+            case PROFILE_ACTIVITY_CODE:
                 if (resultCode == RESULT_OK) {
 
 
@@ -1530,7 +1530,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
         intent_orderActivity.putExtra("partnerId", intent.getStringExtra("partnerId"));
         intent_orderActivity.putExtra("partnerName", intent.getStringExtra("partnerName"));
         intent_orderActivity.putExtra("isCurrentlyOngoing", intent.getBooleanExtra("isCurrentlyOngoing",false));
-        startActivityForResult(intent_orderActivity, 777);
+        startActivityForResult(intent_orderActivity, ORDER_ACTIVITY_CODE);
     }
 
 
@@ -1601,7 +1601,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
             // Access to the location has been granted to the app.
             mMap.setMyLocationEnabled(true);
         } else {
-            PermissionUtils.requestPermission(this, 1,
+            PermissionUtils.requestPermission(this, LOCATION_PERMISSION_REQUEST_CODE,
                     android.Manifest.permission.ACCESS_FINE_LOCATION, false);
         }
     }
@@ -1624,7 +1624,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
-        if (requestCode != 1) {
+        if (requestCode != LOCATION_PERMISSION_REQUEST_CODE) {
             return;
         }
 
@@ -1653,8 +1653,8 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
 
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
-        savedInstanceState.putBoolean("address-request-pending", mAddressRequested);
-        savedInstanceState.putString("location-address", mAddressOutput);
+        savedInstanceState.putBoolean(ADDRESS_REQUESTED_KEY, mAddressRequested);
+        savedInstanceState.putString(LOCATION_ADDRESS_KEY, mAddressOutput);
         super.onSaveInstanceState(savedInstanceState);
     }
 
@@ -2070,14 +2070,14 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
         if(activityToStart!=null){
             Intent intent = new Intent(MainActivity.this, activityToStart);
             if(activityToStart.equals(RecentOrdersActivity.class)){
-                startActivityForResult(intent, 7);
+                startActivityForResult(intent, RECENT_ORDERS_ACTIVITY_CODE);
             } else if (activityToStart.equals(BraintreeActivity.class)){
                 intent.putExtra("isActivityOpenedFromNavigationMenu", true);
-                startActivityForResult(intent, 77);
+                startActivityForResult(intent, BRAINTREE_REQUEST_CODE);
             } else if (activityToStart.equals(ProfileActivity.class)){
-                startActivityForResult(intent, 999);
+                startActivityForResult(intent, PROFILE_ACTIVITY_CODE);
             } else if (activityToStart.equals(LoginActivity.class)){
-                startActivityForResult(intent, 888);
+                startActivityForResult(intent, LOGIN_ACTIVITY_CODE);
             } else {
                 startActivity(intent);
             }
