@@ -2646,8 +2646,8 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
     double lat1 = Math.toRadians(markerLatLng.latitude), long1 = Math.toRadians(markerLatLng.longitude), lat2 = Math.toRadians(transitionEndPoint.latitude), long2 = Math.toRadians(transitionEndPoint.longitude);
 
     //bearing/angle between the two points
-    double theta = (double) (Math.atan2(Math.cos(lat1) * Math.sin(lat2) - Math.sin(lat1) * Math.cos(lat2) * Math.cos(long2 - long1),
-        Math.cos(lat1) * Math.sin(long2 - long1)));
+    double theta = Math.atan2(Math.cos(lat1) * Math.sin(lat2) - Math.sin(lat1) * Math.cos(lat2) * Math.cos(long2 - long1),
+        Math.cos(lat1) * Math.sin(long2 - long1));
 
     return Math.toDegrees(theta) - 90;
   }
