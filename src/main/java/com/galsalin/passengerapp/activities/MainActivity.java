@@ -1072,8 +1072,6 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
         Fragment previousFragment = getFragmentManager().findFragmentByTag("arrival_info_dialog");
         if (previousFragment != null) { fragmentTransaction.remove(previousFragment); }
         fragmentTransaction.addToBackStack(null);
-        Bundle bundle = new Bundle();
-        bundle.putString("finalFare", info);
         ArrivedInfoDialogFragment.newInstance(info,orderId).show(fragmentTransaction, "arrival_info_dialog");
     }
 
@@ -1548,8 +1546,6 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
             return true;
         }
 
-        item.getItemId();
-
         return super.onOptionsItemSelected(item);
     }
 
@@ -1567,10 +1563,6 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
 
         int bottom_margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 130, getResources().getDisplayMetrics());
-
-        int lozenge_height = imageView_lozenge.getHeight();
-
-        int lozenge_width = imageView_lozenge.getWidth();
 
         mMap.setPadding(0, top_margin, 0, bottom_margin);
 
@@ -2472,7 +2464,6 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
       Log.i("OrderActivity", "reset lineOptions 3");
       lineOptions = null;
 
-      MarkerOptions optionsFrom = new MarkerOptions();
       LatLngBounds.Builder builder = new LatLngBounds.Builder();
 
       ArrayList<LatLng> locations = new ArrayList<>();
@@ -2516,7 +2507,6 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
       Log.i("OrderActivity", "reset lineOptions 3");
       lineOptions = null;
 
-      MarkerOptions optionsFrom = new MarkerOptions();
       LatLngBounds.Builder builder = new LatLngBounds.Builder();
 
       ArrayList<LatLng> locations = new ArrayList<>();
@@ -2974,8 +2964,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
     private String getFormattedValue(double value) {
         DecimalFormat df = new DecimalFormat("#.##");
         df.setMinimumFractionDigits(2);
-        String strValue = df.format(value).replace(",", ".");
-        return strValue;
+        return df.format(value).replace(",", ".");
     }
 
     class GetStripeCardsResultReceiver extends ResultReceiver {
@@ -3321,7 +3310,6 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
             Log.i("MainActivity", "reset lineOptions 2");
             lineOptions = null;
             ArrayList<LatLng> points = null;
-            MarkerOptions markerOptions = new MarkerOptions();
             LatLngBounds.Builder builder = new LatLngBounds.Builder();
 
             if(result == null) {
@@ -3482,7 +3470,6 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                         MainActivity.this.startActivity(intent);
                     }
                 } catch (JSONException e) {
-                    JSONArray ja = new JSONArray();
                 }
             }
         }
@@ -3605,7 +3592,6 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                         }
                         String currencySign = getResources().getString(R.string.currency_sign);
                             Log.d("CheckOrderA","loopstart");
-                        paymentModel.equals("Timely");
                         for (VehiclePrice element : VehiclePricesArray) {
 
                             String vehicleName = element.getVehicleName();
