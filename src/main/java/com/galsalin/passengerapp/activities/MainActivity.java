@@ -2987,14 +2987,14 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                     try {
 
                         // Strip outer double quotes and remove all backslashes
-                        String tempRegistrationId = result.replaceFirst("\"","");
-                        int i = tempRegistrationId.lastIndexOf("\"");
-                        tempRegistrationId = new StringBuilder(tempRegistrationId).replace(i,i+1,"").toString();
-                        tempRegistrationId = tempRegistrationId.replace("\\","");
+                        String unescapedResult = result.replaceFirst("\"","");
+                        int i = unescapedResult.lastIndexOf("\"");
+                        unescapedResult = new StringBuilder(unescapedResult).replace(i,i+1,"").toString();
+                        unescapedResult = unescapedResult.replace("\\","");
 
-                        JSONObject object = new JSONObject(tempRegistrationId);
-                        JSONObject rider = object.getJSONObject("Payload");
-                        paymentMethodArray = rider.getJSONArray("CardArray");
+                        JSONObject object = new JSONObject(unescapedResult);
+                        JSONObject payload = object.getJSONObject("Payload");
+                        paymentMethodArray = payload.getJSONArray("CardArray");
 
                     } catch (JSONException j) {
                         paymentMethodArray = new org.json.JSONArray();
@@ -3060,15 +3060,15 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
 
                 if (result.contains("\\")) {
                     // Strip outer double quotes and remove all backslashes
-                    String tempRegistrationId = result.replaceFirst("\"","");
-                    int i = tempRegistrationId.lastIndexOf("\"");
-                    tempRegistrationId = new StringBuilder(tempRegistrationId).replace(i,i+1,"").toString();
-                    tempRegistrationId = tempRegistrationId.replace("\\","");
+                    String unescapedResult = result.replaceFirst("\"","");
+                    int i = unescapedResult.lastIndexOf("\"");
+                    unescapedResult = new StringBuilder(unescapedResult).replace(i,i+1,"").toString();
+                    unescapedResult = unescapedResult.replace("\\","");
 
                     org.json.JSONArray paymentMethodArray = null;
                     try {
-                        JSONObject object = new JSONObject(tempRegistrationId);
-                        JSONObject rider = object.getJSONObject("Payload"); JSONObject customer = rider.getJSONObject("Customer");
+                        JSONObject object = new JSONObject(unescapedResult);
+                        JSONObject payload = object.getJSONObject("Payload"); JSONObject customer = payload.getJSONObject("Customer");
                         paymentMethodArray = customer.getJSONArray("PaymentMethods");
                     } catch (JSONException j) {
                         paymentMethodArray = new org.json.JSONArray();
