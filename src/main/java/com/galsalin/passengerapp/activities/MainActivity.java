@@ -3489,18 +3489,16 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
             try {
                 Log.d("CheckOrderAvailability","Result:"+resultData);
 
-                String resultsIntent = resultData.getString("result");
+                String result = resultData.getString("result");
 
-                if (!resultsIntent.equals("")) {
-                    if (resultsIntent.contains("\\")) {
+                if (!result.equals("")) {
+                    if (result.contains("\\")) {
                         //Escaped payload: strip the outer quotes and the backslashes
-                        String textStringToParse = resultsIntent;
-                        String newTextString = textStringToParse.replaceFirst("\"", "");
-                        String reverseStringToBeParsed = newTextString;
-                        int pos = reverseStringToBeParsed.lastIndexOf("" + "\"");
-                        StringBuilder myNum = new StringBuilder(reverseStringToBeParsed);
-                        myNum.replace(pos, pos + 1, "");
-                        String finalUnescapedString = myNum.toString();
+                        String newTextString = result.replaceFirst("\"", "");
+                        int pos = newTextString.lastIndexOf("\"");
+                        StringBuilder unquoted = new StringBuilder(newTextString);
+                        unquoted.replace(pos, pos + 1, "");
+                        String finalUnescapedString = unquoted.toString();
                         finalUnescapedString = finalUnescapedString.replace("\\", "");
 
 
@@ -5629,7 +5627,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                     }
 
                     }else {
-                        String resultResponseObject = new JSONObject(resultsIntent).getString("Message");
+                        String resultResponseObject = new JSONObject(result).getString("Message");
                         if (resultResponseObject != null) {
                             int errorCode = -1;
                             switch (resultResponseObject) {
