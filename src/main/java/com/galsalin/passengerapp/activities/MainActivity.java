@@ -102,6 +102,7 @@ import com.galsalin.passengerapp.services.RegisterPushNotificationClient;
 import com.galsalin.passengerapp.services.RegistrationIntentService;
 import com.galsalin.passengerapp.utils.Constants;
 import com.galsalin.passengerapp.utils.DirectionsJSONParser;
+import com.galsalin.passengerapp.utils.FlavourConstants;
 import com.galsalin.passengerapp.utils.GetTimelyBookingSettingsPayload;
 import com.galsalin.passengerapp.utils.LatLngInterpolator;
 import com.galsalin.passengerapp.utils.Partner;
@@ -951,7 +952,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
         linearLayout_paymentMethod.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivityForResult(new Intent(MainActivity.this, BraintreeActivity.class).putExtra("isActivityOpenedFromNavigationMenu", false), 77);
+                startActivityForResult(new Intent(MainActivity.this, BraintreeActivity.class).putExtra("isActivityOpenedFromNavigationMenu", false), BRAINTREE_REQUEST_CODE);
             }
         });
 
@@ -1071,8 +1072,6 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
         Fragment previousFragment = getFragmentManager().findFragmentByTag("arrival_info_dialog");
         if (previousFragment != null) { fragmentTransaction.remove(previousFragment); }
         fragmentTransaction.addToBackStack(null);
-        Bundle bundle = new Bundle();
-        bundle.putString("finalFare", info);
         ArrivedInfoDialogFragment.newInstance(info,orderId).show(fragmentTransaction, "arrival_info_dialog");
     }
 
@@ -1172,7 +1171,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
         int resultCode = googleApiAvailability.isGooglePlayServicesAvailable(this);
         if (resultCode != ConnectionResult.SUCCESS) {
             if (googleApiAvailability.isUserResolvableError(resultCode)) {
-                googleApiAvailability.getErrorDialog(this, resultCode, 9000).show();
+                googleApiAvailability.getErrorDialog(this, resultCode, PLAY_SERVICES_RESOLUTION_REQUEST).show();
             } else {
                 Log.i("MainActivity", "This device is not supported by Google Play Services.");
                 finish();
@@ -1333,7 +1332,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         Log.i("PJ", "MainActivity - onActivityResult " + requestCode);
         switch(requestCode) {
-            case 1:
+            case REQUEST_CHECK_SETTINGS:
                 switch (resultCode) {
                     case MainActivity.RESULT_CANCELED:
                         Toast.makeText(
@@ -1346,14 +1345,14 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                         break;
                 }
                 break;
-            case 7:
+            case RECENT_ORDERS_ACTIVITY_CODE:
                 if (resultCode == RESULT_OK) {
 
                     goToOrderActivity(intent);
 
                 }
                 break;
-            case 888:
+            case LOGIN_ACTIVITY_CODE:
                 if (resultCode == RESULT_OK) {
 
                     Utils.defaultPaymentMethod = null;
@@ -1363,7 +1362,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
 
                 }
                 break;
-            case 777:
+            case ORDER_ACTIVITY_CODE:
                 if (resultCode == RESULT_OK) {
 
                     double pickLatitude = intent.getDoubleExtra("fromLat", 0);
@@ -1393,7 +1392,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                     }
                 }
                 break;
-            case 77:
+            case BRAINTREE_REQUEST_CODE:
                 if (resultCode == RESULT_OK) {
                     if(Utils.defaultPaymentMethod == null || Utils.defaultPaymentMethod.equals("None")){
                         imageView_paymentMethodIcon.setImageResource(R.drawable.if_cash);
@@ -1498,7 +1497,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                     }
                 }
                 break;
-            case 999:
+            case PROFILE_ACTIVITY_CODE:
                 if (resultCode == RESULT_OK) {
 
 
@@ -1529,7 +1528,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
         intent_orderActivity.putExtra("partnerId", intent.getStringExtra("partnerId"));
         intent_orderActivity.putExtra("partnerName", intent.getStringExtra("partnerName"));
         intent_orderActivity.putExtra("isCurrentlyOngoing", intent.getBooleanExtra("isCurrentlyOngoing",false));
-        startActivityForResult(intent_orderActivity, 777);
+        startActivityForResult(intent_orderActivity, ORDER_ACTIVITY_CODE);
     }
 
 
@@ -1546,8 +1545,6 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
         if (mDrawerToggle.onOptionsItemSelected(item)) {
             return true;
         }
-
-        item.getItemId();
 
         return super.onOptionsItemSelected(item);
     }
@@ -1566,10 +1563,6 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
 
         int bottom_margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 130, getResources().getDisplayMetrics());
-
-        int lozenge_height = imageView_lozenge.getHeight();
-
-        int lozenge_width = imageView_lozenge.getWidth();
 
         mMap.setPadding(0, top_margin, 0, bottom_margin);
 
@@ -1600,7 +1593,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
             // Access to the location has been granted to the app.
             mMap.setMyLocationEnabled(true);
         } else {
-            PermissionUtils.requestPermission(this, 1,
+            PermissionUtils.requestPermission(this, LOCATION_PERMISSION_REQUEST_CODE,
                     android.Manifest.permission.ACCESS_FINE_LOCATION, false);
         }
     }
@@ -1623,7 +1616,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
-        if (requestCode != 1) {
+        if (requestCode != LOCATION_PERMISSION_REQUEST_CODE) {
             return;
         }
 
@@ -1652,8 +1645,8 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
 
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
-        savedInstanceState.putBoolean("address-request-pending", mAddressRequested);
-        savedInstanceState.putString("location-address", mAddressOutput);
+        savedInstanceState.putBoolean(ADDRESS_REQUESTED_KEY, mAddressRequested);
+        savedInstanceState.putString(LOCATION_ADDRESS_KEY, mAddressOutput);
         super.onSaveInstanceState(savedInstanceState);
     }
 
@@ -2069,14 +2062,14 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
         if(activityToStart!=null){
             Intent intent = new Intent(MainActivity.this, activityToStart);
             if(activityToStart.equals(RecentOrdersActivity.class)){
-                startActivityForResult(intent, 7);
+                startActivityForResult(intent, RECENT_ORDERS_ACTIVITY_CODE);
             } else if (activityToStart.equals(BraintreeActivity.class)){
                 intent.putExtra("isActivityOpenedFromNavigationMenu", true);
-                startActivityForResult(intent, 77);
+                startActivityForResult(intent, BRAINTREE_REQUEST_CODE);
             } else if (activityToStart.equals(ProfileActivity.class)){
-                startActivityForResult(intent, 999);
+                startActivityForResult(intent, PROFILE_ACTIVITY_CODE);
             } else if (activityToStart.equals(LoginActivity.class)){
-                startActivityForResult(intent, 888);
+                startActivityForResult(intent, LOGIN_ACTIVITY_CODE);
             } else {
                 startActivity(intent);
             }
@@ -2444,7 +2437,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                     imageButton_checkOrderAvailability.setVisibility(View.INVISIBLE);
                 }
 
-                if("fleetalpha".equals("fleetbeta")){
+                if(FlavourConstants.taxiOperatorId.equals(Constants.CABSCOM)){
                     if(pickupLocationLatLng != null && holdCordsLastOpenedforCabsCom != pickupLocationLatLng){
                         holdCordsLastOpenedforCabsCom = pickupLocationLatLng;
 
@@ -2471,7 +2464,6 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
       Log.i("OrderActivity", "reset lineOptions 3");
       lineOptions = null;
 
-      MarkerOptions optionsFrom = new MarkerOptions();
       LatLngBounds.Builder builder = new LatLngBounds.Builder();
 
       ArrayList<LatLng> locations = new ArrayList<>();
@@ -2515,7 +2507,6 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
       Log.i("OrderActivity", "reset lineOptions 3");
       lineOptions = null;
 
-      MarkerOptions optionsFrom = new MarkerOptions();
       LatLngBounds.Builder builder = new LatLngBounds.Builder();
 
       ArrayList<LatLng> locations = new ArrayList<>();
@@ -2571,12 +2562,12 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
       }
       else if (Utils.defaultPaymentMethod.equals("Cash")) {
         if (Utils.getClientId() != null) {
-          if ("Cash".equals("Braintree")) {
+          if (FlavourConstants.paymentMethod.equals(Constants.Braintree)) {
             Intent intent = new Intent(this, GetBraintreeCustomerService.class);
             intent.putExtra("com.galsalin.passengerapp.RECEIVER", getBraintreeCustomerResultReceiver);
             startService(intent);
           }
-          else if ("Cash".equals("Stripe")) {
+          else if (FlavourConstants.paymentMethod.equals(Constants.Stripe)) {
             Intent intent = new Intent(this, GetStripeCardsService.class);
             intent.putExtra("com.galsalin.passengerapp.RECEIVER", getStripeCardsResultReceiver);
             startService(intent);
@@ -2645,8 +2636,8 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
     double lat1 = Math.toRadians(markerLatLng.latitude), long1 = Math.toRadians(markerLatLng.longitude), lat2 = Math.toRadians(transitionEndPoint.latitude), long2 = Math.toRadians(transitionEndPoint.longitude);
 
     //bearing/angle between the two points
-    double theta = (double) (Math.atan2(Math.cos(lat1) * Math.sin(lat2) - Math.sin(lat1) * Math.cos(lat2) * Math.cos(long2 - long1),
-        Math.cos(lat1) * Math.sin(long2 - long1)));
+    double theta = Math.atan2(Math.cos(lat1) * Math.sin(lat2) - Math.sin(lat1) * Math.cos(lat2) * Math.cos(long2 - long1),
+        Math.cos(lat1) * Math.sin(long2 - long1));
 
     return Math.toDegrees(theta) - 90;
   }
@@ -2973,8 +2964,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
     private String getFormattedValue(double value) {
         DecimalFormat df = new DecimalFormat("#.##");
         df.setMinimumFractionDigits(2);
-        String strValue = df.format(value).replace(",", ".");
-        return strValue;
+        return df.format(value).replace(",", ".");
     }
 
     class GetStripeCardsResultReceiver extends ResultReceiver {
@@ -2997,14 +2987,14 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                     try {
 
                         // Strip outer double quotes and remove all backslashes
-                        String tempRegistrationId = result.replaceFirst("\"","");
-                        int i = tempRegistrationId.lastIndexOf("\"");
-                        tempRegistrationId = new StringBuilder(tempRegistrationId).replace(i,i+1,"").toString();
-                        tempRegistrationId = tempRegistrationId.replace("\\","");
+                        String unescapedResult = result.replaceFirst("\"","");
+                        int i = unescapedResult.lastIndexOf("\"");
+                        unescapedResult = new StringBuilder(unescapedResult).replace(i,i+1,"").toString();
+                        unescapedResult = unescapedResult.replace("\\","");
 
-                        JSONObject object = new JSONObject(tempRegistrationId);
-                        JSONObject rider = object.getJSONObject("Payload");
-                        paymentMethodArray = rider.getJSONArray("CardArray");
+                        JSONObject object = new JSONObject(unescapedResult);
+                        JSONObject payload = object.getJSONObject("Payload");
+                        paymentMethodArray = payload.getJSONArray("CardArray");
 
                     } catch (JSONException j) {
                         paymentMethodArray = new org.json.JSONArray();
@@ -3070,15 +3060,15 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
 
                 if (result.contains("\\")) {
                     // Strip outer double quotes and remove all backslashes
-                    String tempRegistrationId = result.replaceFirst("\"","");
-                    int i = tempRegistrationId.lastIndexOf("\"");
-                    tempRegistrationId = new StringBuilder(tempRegistrationId).replace(i,i+1,"").toString();
-                    tempRegistrationId = tempRegistrationId.replace("\\","");
+                    String unescapedResult = result.replaceFirst("\"","");
+                    int i = unescapedResult.lastIndexOf("\"");
+                    unescapedResult = new StringBuilder(unescapedResult).replace(i,i+1,"").toString();
+                    unescapedResult = unescapedResult.replace("\\","");
 
                     org.json.JSONArray paymentMethodArray = null;
                     try {
-                        JSONObject object = new JSONObject(tempRegistrationId);
-                        JSONObject rider = object.getJSONObject("Payload"); JSONObject customer = rider.getJSONObject("Customer");
+                        JSONObject object = new JSONObject(unescapedResult);
+                        JSONObject payload = object.getJSONObject("Payload"); JSONObject customer = payload.getJSONObject("Customer");
                         paymentMethodArray = customer.getJSONArray("PaymentMethods");
                     } catch (JSONException j) {
                         paymentMethodArray = new org.json.JSONArray();
@@ -3320,7 +3310,6 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
             Log.i("MainActivity", "reset lineOptions 2");
             lineOptions = null;
             ArrayList<LatLng> points = null;
-            MarkerOptions markerOptions = new MarkerOptions();
             LatLngBounds.Builder builder = new LatLngBounds.Builder();
 
             if(result == null) {
@@ -3481,7 +3470,6 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                         MainActivity.this.startActivity(intent);
                     }
                 } catch (JSONException e) {
-                    JSONArray ja = new JSONArray();
                 }
             }
         }
@@ -3501,18 +3489,16 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
             try {
                 Log.d("CheckOrderAvailability","Result:"+resultData);
 
-                String resultsIntent = resultData.getString("result");
+                String result = resultData.getString("result");
 
-                if (!resultsIntent.equals("")) {
-                    if (resultsIntent.contains("\\")) {
+                if (!result.equals("")) {
+                    if (result.contains("\\")) {
                         //Escaped payload: strip the outer quotes and the backslashes
-                        String textStringToParse = resultsIntent;
-                        String newTextString = textStringToParse.replaceFirst("\"", "");
-                        String reverseStringToBeParsed = newTextString;
-                        int pos = reverseStringToBeParsed.lastIndexOf("" + "\"");
-                        StringBuilder myNum = new StringBuilder(reverseStringToBeParsed);
-                        myNum.replace(pos, pos + 1, "");
-                        String finalUnescapedString = myNum.toString();
+                        String newTextString = result.replaceFirst("\"", "");
+                        int pos = newTextString.lastIndexOf("\"");
+                        StringBuilder unquoted = new StringBuilder(newTextString);
+                        unquoted.replace(pos, pos + 1, "");
+                        String finalUnescapedString = unquoted.toString();
                         finalUnescapedString = finalUnescapedString.replace("\\", "");
 
 
@@ -3604,7 +3590,6 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                         }
                         String currencySign = getResources().getString(R.string.currency_sign);
                             Log.d("CheckOrderA","loopstart");
-                        paymentModel.equals("Timely");
                         for (VehiclePrice element : VehiclePricesArray) {
 
                             String vehicleName = element.getVehicleName();
@@ -5284,153 +5269,153 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
 
                         }
                         Log.d("CheckOrderA","set callonclick");
-                        switch (1) {
-                            case 2: // MPVs
+                        switch (FlavourConstants.defaultCarType) {
+                            case Constants.MPV: // MPVs
                                 linearLayout_mpv.callOnClick();
                                 break;
-                            case 3: // MiniBus
+                            case Constants.MINIBUS: // MiniBus
                                 linearLayout_minibus.callOnClick();
                                 break;
-                            case 4: // Coach
+                            case Constants.COACH: // Coach
                                 linearLayout_coach.callOnClick();
                                 break;
-                            case 5: // ExecutiveCar
+                            case Constants.EXEC: // ExecutiveCar
                                 linearLayout_execCar.callOnClick();
                                 break;
-                            case 6: //LuxuryCar
+                            case Constants.LUX: //LuxuryCar
                                 linearLayout_luxCar.callOnClick();
                                 break;
-                            case 7: //ExecutiveMPV
+                            case Constants.EXECMPV: //ExecutiveMPV
                                 linearLayout_execMPV.callOnClick();
                                 break;
-                            case 8: // EstateCar
+                            case Constants.ESTATE: // EstateCar
                                 linearLayout_estate.callOnClick();
                                 break;
-                            case 9: // MPV7
+                            case Constants.MPV7: // MPV7
                                 linearLayout_mpv7.callOnClick();
                                 break;
-                            case 10: // BlackCab
+                            case Constants.BLACKCAB: // BlackCab
                                 linearLayout_blackCab.callOnClick();
                                 break;
-                            case 11: // SmallVan
+                            case Constants.SMALLVAN: // SmallVan
                                 linearLayout_smallVan.callOnClick();
                                 break;
-                            case 12: // MedVan
+                            case Constants.MEDIUMVAN: // MedVan
                                 linearLayout_mediumVan.callOnClick();
                                 break;
-                            case 13: // LargeVan
+                            case Constants.LARGEVAN: // LargeVan
                                 linearLayout_largeVan.callOnClick();
                                 break;
-                            case 14: // GiantVan
+                            case Constants.GIANTVAN: // GiantVan
                                 linearLayout_giantVan.callOnClick();
                                 break;
-                            case 15: // Motorcycle
+                            case Constants.MOTORCYCLE: // Motorcycle
                                 linearLayout_motorcycle.callOnClick();
                                 break;
-                            case 16: // PrestigeCar
+                            case Constants.PRESTIGECAR: // PrestigeCar
                                 linearLayout_prestigeCar.callOnClick();
                                 break;
 
-                            case 17: // tuktuk
+                            case Constants.TUKTUK: // tuktuk
                                 linearLayout_tuktuk.callOnClick();
                                 break;
-                            case 18: // nanocar
+                            case Constants.NANOCAR: // nanocar
                                 linearLayout_nanocar.callOnClick();
                                 break;
-                            case 19: // minicar
+                            case Constants.MINICAR: // minicar
                                 linearLayout_minicar.callOnClick();
                                 break;
-                            case 20: // classiccar
+                            case Constants.CLASSICCAR: // classiccar
                                 linearLayout_classiccar.callOnClick();
                                 break;
-                            case 21: // execminibus
+                            case Constants.EXECMINIBUS: // execminibus
                                 linearLayout_execminibus.callOnClick();
                                 break;
-                            case 22: // GoMini
+                            case Constants.GOMINI: // GoMini
                                 linearLayout_gomini.callOnClick();
                                 break;
-                            case 23: // Go
+                            case Constants.GO: // Go
                                 linearLayout_go.callOnClick();
                                 break;
-                            case 24: // GoPlus
+                            case Constants.GOPLUS: // GoPlus
                                 linearLayout_goplus.callOnClick();
                                 break;
 
-                            case 25: // Business
+                            case Constants.BUSINESS: // Business
                                 linearLayout_business.callOnClick();
                                 break;
 
-                            case 26: // wheelchair
+                            case Constants.WHEELCHAIR2: // wheelchair
                                 linearLayout_wheelchair2.callOnClick();
                                 break;
 
-                            case 27: // wheelchair
+                            case Constants.WHEELCHAIR3: // wheelchair
                                 linearLayout_wheelchair3.callOnClick();
                                 break;
 
-                            case 28: // wheelchair
+                            case Constants.WHEELCHAIR4: // wheelchair
                                 linearLayout_wheelchair4.callOnClick();
                                 break;
 
-                            case 29: // wheelchair
+                            case Constants.WHEELCHAIR5: // wheelchair
                                 linearLayout_wheelchair5.callOnClick();
                                 break;
 
-                            case 30: // blackcab
+                            case Constants.BLACKCAB5: // blackcab
                                 linearLayout_blackcab5.callOnClick();
                                 break;
 
-                            case 31: // blackcab
+                            case Constants.BLACKCAB6: // blackcab
                                 linearLayout_blackcab6.callOnClick();
                                 break;
 
-                            case 32: // blackcab
+                            case Constants.BLACKCAB7: // blackcab
                                 linearLayout_blackcab7.callOnClick();
                                 break;
 
-                            case 33: // blackcab
+                            case Constants.BLACKCAB8: // blackcab
                                 linearLayout_blackcab8.callOnClick();
                                 break;
-                            case 34: // prestigecar
+                            case Constants.PRESTIGECAR3: // prestigecar
                                 linearLayout_prestigecar3.callOnClick();
                                 break;
-                            case 35: // execcar
+                            case Constants.EXECUTIVECAR3: // execcar
                                 linearLayout_executivecar3.callOnClick();
                                 break;
-                            case 36: // luxurycar
+                            case Constants.LUXURYCAR3: // luxurycar
                                 linearLayout_luxurycar3.callOnClick();
                                 break;
-                            case 37: //ev
+                            case Constants.EVCAR: //ev
                                 linearLayout_evcar.callOnClick();
                                 break;
-                            case 38: //1passenger
+                            case Constants.PASSENGER1: //1passenger
                                 linearLayout_1passenger.callOnClick();
                                 break;
-                            case 39: //2passenger
+                            case Constants.PASSENGER2: //2passenger
                                 linearLayout_2passenger.callOnClick();
                                 break;
-                            case 40: //3passenger
+                            case Constants.PASSENGER3: //3passenger
                                 linearLayout_3passenger.callOnClick();
                                 break;
-                            case 41: //4passenger
+                            case Constants.PASSENGER4: //4passenger
                                 linearLayout_4passenger.callOnClick();
                                 break;
-                            case 42: //5passenger
+                            case Constants.PASSENGER5: //5passenger
                                 linearLayout_5passenger.callOnClick();
                                 break;
-                            case 43: //6passenger
+                            case Constants.PASSENGER6: //6passenger
                                 linearLayout_6passenger.callOnClick();
                                 break;
-                            case 44: //7passenger
+                            case Constants.PASSENGER7: //7passenger
                                 linearLayout_7passenger.callOnClick();
                                 break;
-                            case 45: //8passenger
+                            case Constants.PASSENGER8: //8passenger
                                 linearLayout_8passenger.callOnClick();
                                 break;
-                            case 46: //petfriendly
+                            case Constants.PETFRIENDLY: //petfriendly
                                 linearLayout_petfriendly.callOnClick();
                                 break;
-                            case 47: //wheelchair1
+                            case Constants.WHEELCHAIR1: //wheelchair1
                                 linearLayout_wheelchair1.callOnClick();
                                 break;
 
@@ -5642,7 +5627,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                     }
 
                     }else {
-                        String resultResponseObject = new JSONObject(resultsIntent).getString("Message");
+                        String resultResponseObject = new JSONObject(result).getString("Message");
                         if (resultResponseObject != null) {
                             int errorCode = -1;
                             switch (resultResponseObject) {
