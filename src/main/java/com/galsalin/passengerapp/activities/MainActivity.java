@@ -2257,145 +2257,145 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
 
                     switch (carType) {
                         case "Car":
-                            textView_pickupTime.setText(String.valueOf("Now"));
+                            textView_pickupTime.setText("Now");
                             break;
                         case "MPV":
-                            textView_pickupTime.setText(String.valueOf("Now"));
+                            textView_pickupTime.setText("Now");
                             break;
                         case "MiniBus":
-                            textView_pickupTime.setText(String.valueOf("Now"));
+                            textView_pickupTime.setText("Now");
                             break;
                         case "Coach":
-                            textView_pickupTime.setText(String.valueOf("Now"));
+                            textView_pickupTime.setText("Now");
                             break;
                         case "ExecutiveCar":
-                            textView_pickupTime.setText(String.valueOf("Now"));
+                            textView_pickupTime.setText("Now");
                             break;
                         case "LuxuryCar":
-                            textView_pickupTime.setText(String.valueOf("Now"));
+                            textView_pickupTime.setText("Now");
                             break;
                         case "ExecutiveMPV":
-                            textView_pickupTime.setText(String.valueOf("Now"));
+                            textView_pickupTime.setText("Now");
                             break;
                         case "EstateCar":
-                            textView_pickupTime.setText(String.valueOf("Now"));
+                            textView_pickupTime.setText("Now");
                             break;
                         case "MPV7":
-                            textView_pickupTime.setText(String.valueOf("Now"));
+                            textView_pickupTime.setText("Now");
                             break;
                         case "BlackCab":
-                            textView_pickupTime.setText(String.valueOf("Now"));
+                            textView_pickupTime.setText("Now");
                             break;
                         case "SmallVan":
-                            textView_pickupTime.setText(String.valueOf("Now"));
+                            textView_pickupTime.setText("Now");
                             break;
                         case "MediumVan":
-                            textView_pickupTime.setText(String.valueOf("Now"));
+                            textView_pickupTime.setText("Now");
                             break;
                         case "LargeVan":
-                            textView_pickupTime.setText(String.valueOf("Now"));
+                            textView_pickupTime.setText("Now");
                             break;
                         case "GiantVan":
-                            textView_pickupTime.setText(String.valueOf("Now"));
+                            textView_pickupTime.setText("Now");
                             break;
                         case "MotorCycle":
-                            textView_pickupTime.setText(String.valueOf("Now"));
+                            textView_pickupTime.setText("Now");
                             break;
                         case "PrestigeCar":
-                            textView_pickupTime.setText(String.valueOf("Now"));
+                            textView_pickupTime.setText("Now");
                             break;
                         case "TukTuk":
-                            textView_pickupTime.setText(String.valueOf("Now"));
+                            textView_pickupTime.setText("Now");
                             break;
                         case "NanoCar":
-                            textView_pickupTime.setText(String.valueOf("Now"));
+                            textView_pickupTime.setText("Now");
                             break;
                         case "MiniCar":
-                            textView_pickupTime.setText(String.valueOf("Now"));
+                            textView_pickupTime.setText("Now");
                             break;
                         case "ClassicCar":
-                            textView_pickupTime.setText(String.valueOf("Now"));
+                            textView_pickupTime.setText("Now");
                             break;
                         case "Go Mini":
-                            textView_pickupTime.setText(String.valueOf("Now"));
+                            textView_pickupTime.setText("Now");
                             break;
                         case "Go":
-                            textView_pickupTime.setText(String.valueOf("Now"));
+                            textView_pickupTime.setText("Now");
                             break;
                         case "Go +":
-                            textView_pickupTime.setText(String.valueOf("Now"));
+                            textView_pickupTime.setText("Now");
                             break;
                         case "Business":
-                            textView_pickupTime.setText(String.valueOf("Now"));
+                            textView_pickupTime.setText("Now");
                             break;
                         case "PetFriendly":
-                            textView_pickupTime.setText(String.valueOf("Now"));
+                            textView_pickupTime.setText("Now");
                             break;
                         case "Passenger1":
-                            textView_pickupTime.setText(String.valueOf("Now"));
+                            textView_pickupTime.setText("Now");
                             break;
                         case "Passenger2":
-                            textView_pickupTime.setText(String.valueOf("Now"));
+                            textView_pickupTime.setText("Now");
                             break;
                         case "Passenger3":
-                            textView_pickupTime.setText(String.valueOf("Now"));
+                            textView_pickupTime.setText("Now");
                             break;
                         case "Passenger4":
-                            textView_pickupTime.setText(String.valueOf("Now"));
+                            textView_pickupTime.setText("Now");
                             break;
                         case "Passenger5":
-                            textView_pickupTime.setText(String.valueOf("Now"));
+                            textView_pickupTime.setText("Now");
                             break;
                         case "Passenger6":
-                            textView_pickupTime.setText(String.valueOf("Now"));
+                            textView_pickupTime.setText("Now");
                             break;
                         case "Passenger7":
-                            textView_pickupTime.setText(String.valueOf("Now"));
+                            textView_pickupTime.setText("Now");
                             break;
                         case "Passenger8":
-                            textView_pickupTime.setText(String.valueOf("Now"));
+                            textView_pickupTime.setText("Now");
                             break;
                         case "Wheelchair+1":
-                            textView_pickupTime.setText(String.valueOf("Now"));
+                            textView_pickupTime.setText("Now");
                             break;
                         case "Wheelchair+2":
-                            textView_pickupTime.setText(String.valueOf("Now"));
+                            textView_pickupTime.setText("Now");
                             break;
                         case "Wheelchair+3":
-                            textView_pickupTime.setText(String.valueOf("Now"));
+                            textView_pickupTime.setText("Now");
                             break;
                         case "Wheelchair+4":
-                            textView_pickupTime.setText(String.valueOf("Now"));
+                            textView_pickupTime.setText("Now");
                             break;
                         case "Wheelchair+5":
-                            textView_pickupTime.setText(String.valueOf("Now"));
+                            textView_pickupTime.setText("Now");
                             break;
                         case "BlackCab5":
-                            textView_pickupTime.setText(String.valueOf("Now"));
+                            textView_pickupTime.setText("Now");
                             break;
                         case "BlackCab6":
-                            textView_pickupTime.setText(String.valueOf("Now"));
+                            textView_pickupTime.setText("Now");
                             break;
                         case "BlackCab7":
-                            textView_pickupTime.setText(String.valueOf("Now"));
+                            textView_pickupTime.setText("Now");
                             break;
                         case "BlackCab8":
-                            textView_pickupTime.setText(String.valueOf("Now"));
+                            textView_pickupTime.setText("Now");
                             break;
                         case "PrestigeCar3":
-                            textView_pickupTime.setText(String.valueOf("Now"));
+                            textView_pickupTime.setText("Now");
                             break;
                         case "ExecutiveCar3":
-                            textView_pickupTime.setText(String.valueOf("Now"));
+                            textView_pickupTime.setText("Now");
                             break;
                         case "LuxuryCar3":
-                            textView_pickupTime.setText(String.valueOf("Now"));
+                            textView_pickupTime.setText("Now");
                             break;
                         case "EVCar":
-                            textView_pickupTime.setText(String.valueOf("Now"));
+                            textView_pickupTime.setText("Now");
                             break;
                         default:
-                            textView_pickupTime.setText(String.valueOf("Now"));
+                            textView_pickupTime.setText("Now");
                             break;
                     }
 
@@ -2423,7 +2423,7 @@ public class MainActivity extends AppCompatActivity implements OnMapReadyCallbac
                     iterator.remove();
                 }
 
-                textView_pickupTime.setText(String.valueOf("Now"));
+                textView_pickupTime.setText("Now");
 
                 if(isAdvancedJobSet){
                     imageButton_checkOrderAvailability.setVisibility(View.VISIBLE);
